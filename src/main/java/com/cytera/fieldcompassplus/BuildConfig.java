@@ -1,0 +1,5 @@
+package com.cytera.fieldcompassplus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
