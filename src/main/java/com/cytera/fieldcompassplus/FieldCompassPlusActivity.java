@@ -2,25 +2,55 @@ package com.cytera.fieldcompassplus;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.MaskFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.format.Time;
 import android.view.Display;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
 
 import com.cytera.location.MxCoordConverter;
 import com.cytera.location.MxLLConvert;
-import java.util.Iterator;
+import com.cytera.view.MxCellView;
+import com.cytera.view.MxNumberSeven;
+import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * Field Compass Plus
@@ -128,7 +158,7 @@ public class FieldCompassPlusActivity extends Activity {
 
 	private LocationManager     mLocManager;						// GPS manager
 	private Location			mLocation;							// Last valid location recorded
-	private GpsStatus           mGpsStatus;							// GPS status and satellite data
+	private GnssStatus          mGpsStatus;							// GPS status and satellite data
 	private float				mDeclination;						// Magnetic declination for device position
 
 	// Heading sensor values
@@ -252,7 +282,7 @@ public class FieldCompassPlusActivity extends Activity {
 
 		// Ensure a GPS provider exists on this device
 		if (mLocManager.getProvider(LocationManager.GPS_PROVIDER)!=null) {
-			mLocManager.addGpsStatusListener(onGpsStatusChange);
+			mLocManager.registerGnssStatusCallback(onGpsStatusChange);
 			// Start checking for GPS updates
 			mLocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mLocListener);
 		}
@@ -282,7 +312,7 @@ public class FieldCompassPlusActivity extends Activity {
 		// Disable location listener
 		mLocManager.removeUpdates(mLocListener);
 
-		mLocManager.removeGpsStatusListener(onGpsStatusChange);
+		mLocManager.unregisterGnssStatusCallback(onGpsStatusChange);
 
 		mGpsStatus = null;
 		mLocation = null;
@@ -460,27 +490,25 @@ public class FieldCompassPlusActivity extends Activity {
 	};
 
 	// Handle GPS status change events
-	private final GpsStatus.Listener onGpsStatusChange = new GpsStatus.Listener() {
-		public void onGpsStatusChanged(int event) {
-			switch (event) {
-			case GpsStatus.GPS_EVENT_FIRST_FIX:
-			case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-			case GpsStatus.GPS_EVENT_STARTED:
-			case GpsStatus.GPS_EVENT_STOPPED:
-				if (mLocation != null) {
-					// Check for invalid location
-					if (SystemClock.elapsedRealtime() - mLastLocationMillis > 6000) {
-						mLocationValid = false;
-						mCompassView.mPanelInvalid = true;
-					}
+	private final GnssStatus.Callback onGpsStatusChange = new GnssStatus.Callback() {
+		public void onStarted() { onGpsStatusChanged(mGpsStatus); }
+		public void onStopped() { onGpsStatusChanged(mGpsStatus); }
+		public void onFirstFix(int ttffMillis) { onGpsStatusChanged(mGpsStatus); }
+		public void onSatelliteStatusChanged(GnssStatus status) { onGpsStatusChanged(status); }
+
+		private void onGpsStatusChanged(GnssStatus status) {
+			if (mLocation != null) {
+				// Check for invalid location
+				if (SystemClock.elapsedRealtime() - mLastLocationMillis > 6000) {
+					mLocationValid = false;
+					mCompassView.mPanelInvalid = true;
 				}
-				// Get latest satellite status info from LocationManager
-				mGpsStatus = mLocManager.getGpsStatus(null);
-				UpdateSatelliteData();
-				// Flag the appropriate views as invalid and force update
-				InvalidateViews();
-				break;
 			}
+			// Latest satellite status info handed over by LocationManager
+			mGpsStatus = status;
+			UpdateSatelliteData();
+			// Flag the appropriate views as invalid and force update
+			InvalidateViews();
 		}
 	};
 
@@ -495,23 +523,16 @@ public class FieldCompassPlusActivity extends Activity {
 		if (mGpsStatus == null)
 			return;
 
-		GpsSatellite gpsSatellite;
-		Iterable<GpsSatellite> availableSatellites;
-		Iterator<GpsSatellite> It;
-
 		RootView.mSatellitesInView = 0;
 		RootView.mSatellitesInUse = 0;
 		float snrTotal = 0f;
 
-		availableSatellites = mGpsStatus.getSatellites();
-		It = availableSatellites.iterator();			
-		while (It.hasNext()) {
+		for (int i = 0; i < mGpsStatus.getSatelliteCount(); i++) {
 			RootView.mSatellitesInView++;
-			gpsSatellite = It.next();
 			// Every visible satellite adds to the SNR average, including those not used in the
 			// fix.
-			snrTotal+= gpsSatellite.getSnr();
-			if (gpsSatellite.usedInFix())
+			snrTotal+= mGpsStatus.getCn0DbHz(i);
+			if (mGpsStatus.usedInFix(i))
 				RootView.mSatellitesInUse++;
 		}
 
@@ -680,5 +701,3540 @@ public class FieldCompassPlusActivity extends Activity {
 			break;
 		}
 	}
+	
+	/**
+	 * Builds the two display strings and their prefixes for the current grid or lat/lon format.
+	 * mLocationError is cleared on every call and set again only when a conversion reports a
+	 * nonzero result. If no fix has arrived yet (RootView.mDataReceived false), the location
+	 * strings keep whatever they held before. The prefixes are still set for the chosen format.
+	 */
+	public void GetFormattedLocation() {
+		
+		mLocationError = false;
+		
+		switch (mGrid) {
+		case 3: // UTM
+			if (RootView.mDataReceived) {
+				if (mCoordConverter.LLToUTM(mDatum, RootView.mLatitude, RootView.mLongitude) == 0) {
+					// UTM grid location
+					mLocationOne = String.format("%d%s %07.0f", mCoordConverter.mZone, mCoordConverter.mZoneLetter, mCoordConverter.mEasting);
+					mLocationTwo = String.format("%07.0f", mCoordConverter.mNorthing);
+				} else {
+					mLocationError = true;
+				}
+			}
+			mPrefixOne = "";
+			mPrefixTwo = "";
+			break;
+			
+		case 4: // MGRS
+			if (RootView.mDataReceived) {
+				if (mCoordConverter.LLToMGRS(mDatum, RootView.mLatitude, RootView.mLongitude, 5) == 0) {
+					// Easting and northing are zero-padded to five digits. The %.Ns formats below
+					// then cut that string to its first N characters, which truncates rather than
+					// rounds. Example: an easting of 12345.6 becomes "12346", and at 100 metre
+					// precision "%.3s" gives "123".
+					String Easting = String.format("%05.0f", mCoordConverter.mEasting);
+					String Northing = String.format("%05.0f", mCoordConverter.mNorthing);
+					// mGridPrecision runs from 0 to 4, giving 5 down to 1 digits. Any other value
+					// falls to default and leaves the previous strings in place.
+					switch (mGridPrecision) {
+					case 0: // 1 metre precision
+						// MGRS grid location
+						mLocationOne = String.format("%d %s %.5s", mCoordConverter.mZone, mCoordConverter.mZoneLetter, Easting);
+						mLocationTwo = String.format("%.5s", Northing);
+						break;
+					case 1: // 10 metre precision
+						mLocationOne = String.format("%d %s %.4s", mCoordConverter.mZone, mCoordConverter.mZoneLetter, Easting);
+						mLocationTwo = String.format("%.4s", Northing);
+						break;
+					case 2: // 100 metre precision
+						mLocationOne = String.format("%d %s %.3s", mCoordConverter.mZone, mCoordConverter.mZoneLetter, Easting);
+						mLocationTwo = String.format("%.3s", Northing);
+						break;
+					case 3: // 1 kilometre precision
+						mLocationOne = String.format("%d %s %.2s", mCoordConverter.mZone, mCoordConverter.mZoneLetter, Easting);
+						mLocationTwo = String.format("%.2s", Northing);
+						break;
+					case 4: // 10 kilometre precision
+						mLocationOne = String.format("%d %s %.1s", mCoordConverter.mZone, mCoordConverter.mZoneLetter, Easting);
+						mLocationTwo = String.format("%.1s", Northing);
+						break;
+					default:
+						break;
+					}
+				} else {
+					mLocationError = true;
+				}
+			}
+			mPrefixOne = "";
+			mPrefixTwo = "";
+			break;
+			
+		case 5: // USNG
+			if (RootView.mDataReceived) {
+				if (mCoordConverter.LLToUSNG(mDatum, RootView.mLatitude, RootView.mLongitude, 5) == 0) {
+					String Easting = String.format("%05.0f", mCoordConverter.mEasting);
+					String Northing = String.format("%05.0f", mCoordConverter.mNorthing);
+					switch (mGridPrecision) {
+					case 0: // 1 metre precision
+						// USNG grid location
+						mLocationOne = String.format("%d %s %.5s", mCoordConverter.mZone, mCoordConverter.mZoneLetter, Easting);
+						mLocationTwo = String.format("%.5s", Northing);
+						break;
+					case 1: // 10 metre precision
+						mLocationOne = String.format("%d %s %.4s", mCoordConverter.mZone, mCoordConverter.mZoneLetter, Easting);
+						mLocationTwo = String.format("%.4s", Northing);
+						break;
+					case 2: // 100 metre precision
+						mLocationOne = String.format("%d %s %.3s", mCoordConverter.mZone, mCoordConverter.mZoneLetter, Easting);
+						mLocationTwo = String.format("%.3s", Northing);
+						break;
+					case 3: // 1 kilometre precision
+						mLocationOne = String.format("%d %s %.2s", mCoordConverter.mZone, mCoordConverter.mZoneLetter, Easting);
+						mLocationTwo = String.format("%.2s", Northing);
+						break;
+					case 4: // 10 kilometre precision
+						mLocationOne = String.format("%d %s %.1s", mCoordConverter.mZone, mCoordConverter.mZoneLetter, Easting);
+						mLocationTwo = String.format("%.1s", Northing);
+						break;
+					default:
+						break;
+					}
+				} else {
+					mLocationError = true;
+				}
+			}
+			mPrefixOne = "";
+			mPrefixTwo = "";
+			break;
+			
+		case 6: // OSGB
+			if (RootView.mDataReceived) {
+				if (mCoordConverter.LLToOSGB(RootView.mLatitude, RootView.mLongitude) == 0) {
+					// OSGB grid location
+					mLocationOne = String.format(Locale.UK, "%.0f", mCoordConverter.mEasting);
+					mLocationTwo = String.format(Locale.UK, "%.0f", mCoordConverter.mNorthing);
+				} else {
+					mLocationError = true;
+				}
+			}
+			mPrefixOne = "E";
+			mPrefixTwo = "N";
+			break;
+			
+		case 7: // OSGB Text
+			if (RootView.mDataReceived) {
+				if (mCoordConverter.LLToOSGB(RootView.mLatitude, RootView.mLongitude) == 0) {
+					// The string returned here only serves as the failure check. The displayed
+					// text is rebuilt below from the converter's mZoneLetter, mEasting and
+					// mNorthing after this call.
+					mLocationOne = mCoordConverter.OSGBRefToLetter(mCoordConverter.mEasting, mCoordConverter.mNorthing, mGridPrecision, true);
+					if (mLocationOne == "") {
+						mLocationError = true;
+					} else {
+						switch (mGridPrecision) {
+						case 0: // 1 metre precision
+							// The width in each format matches the digit count for the precision,
+							// so leading zeros are kept. For example, 1 metre precision always
+							// shows five digits per axis.
+							mLocationOne = String.format("%s %05.0f", mCoordConverter.mZoneLetter, mCoordConverter.mEasting);
+							mLocationTwo = String.format("%05.0f", mCoordConverter.mNorthing);
+							break;
+						case 1: // 10 metre precision
+							mLocationOne = String.format("%s %04.0f", mCoordConverter.mZoneLetter, mCoordConverter.mEasting);
+							mLocationTwo = String.format("%04.0f", mCoordConverter.mNorthing);
+							break;
+						case 2: // 100 metre precision
+							mLocationOne = String.format("%s %03.0f", mCoordConverter.mZoneLetter, mCoordConverter.mEasting);
+							mLocationTwo = String.format("%03.0f", mCoordConverter.mNorthing);
+							break;
+						case 3: // 1 kilometre precision
+							mLocationOne = String.format("%s %02.0f", mCoordConverter.mZoneLetter, mCoordConverter.mEasting);
+							mLocationTwo = String.format("%02.0f", mCoordConverter.mNorthing);
+							break;
+						case 4: // 10 kilometre precision
+							mLocationOne = String.format("%s %01.0f", mCoordConverter.mZoneLetter, mCoordConverter.mEasting);
+							mLocationTwo = String.format("%01.0f", mCoordConverter.mNorthing);
+							break;
+						default:
+							break;
+						}
+					}
+				} else {
+					mLocationError = true;
+				}
+			}
+			mPrefixOne = "";
+			mPrefixTwo = "";
+			break;
+			
+		case 8: // Maidenhead
+			if (RootView.mDataReceived) {
+				// No result code is checked here, so mLocationError stays false for Maidenhead.
+				// Only one string is used, and the second line is blanked.
+				mLocationOne = mCoordConverter.LLToMaidenhead(RootView.mLatitude, RootView.mLongitude);
+				// Maidenhead grid location
+				mLocationTwo = "";
+			}
+			mPrefixOne = "";
+			mPrefixTwo = "";
+			break;
+			
+		case 9: // CH1903
+			if (RootView.mDataReceived) {
+				if (mCoordConverter.LLToCH1903(RootView.mLatitude, RootView.mLongitude) == 0) {
+					// CH1903 grid location
+					mLocationOne = String.format("%.0f",mCoordConverter.mEasting);
+					mLocationTwo = String.format("%.0f",mCoordConverter.mNorthing);
+				} else {
+					mLocationError = true;
+				}
+			}
+			mPrefixOne = "E";
+			mPrefixTwo = "N";
+			break;
+			
+		case 10: // OSNI
+			if (RootView.mDataReceived) {
+				if (mCoordConverter.LLToOSNI(RootView.mLatitude, RootView.mLongitude) == 0) {
+					// OSNI grid location
+					mLocationOne = String.format(Locale.UK, "%.0f", mCoordConverter.mEasting);
+					mLocationTwo = String.format(Locale.UK, "%.0f", mCoordConverter.mNorthing);
+				} else {
+					mLocationError = true;
+				}
+			}
+			mPrefixOne = "E";
+			mPrefixTwo = "N";
+			break;
+			
+		case 11: // OSNI Text
+			if (RootView.mDataReceived) {
+				if (mCoordConverter.LLToOSNI(RootView.mLatitude, RootView.mLongitude) == 0) {
+					// As with OSGB Text, the returned string is only tested for emptiness. The
+					// text shown is rebuilt from the converter fields.
+					mLocationOne = mCoordConverter.OSNIRefToLetter(mCoordConverter.mEasting, mCoordConverter.mNorthing, mGridPrecision, true);
+					if (mLocationOne == "") {
+						mLocationError = true;
+					} else {
+						switch (mGridPrecision) {
+						case 0: // 1 metre precision
+							mLocationOne = String.format("%s %05.0f", mCoordConverter.mZoneLetter, mCoordConverter.mEasting);
+							mLocationTwo = String.format("%05.0f", mCoordConverter.mNorthing);
+							break;
+						case 1: // 10 metre precision
+							mLocationOne = String.format("%s %04.0f", mCoordConverter.mZoneLetter, mCoordConverter.mEasting);
+							mLocationTwo = String.format("%04.0f", mCoordConverter.mNorthing);
+							break;
+						case 2: // 100 metre precision
+							mLocationOne = String.format("%s %03.0f", mCoordConverter.mZoneLetter, mCoordConverter.mEasting);
+							mLocationTwo = String.format("%03.0f", mCoordConverter.mNorthing);
+							break;
+						case 3: // 1 kilometre precision
+							mLocationOne = String.format("%s %02.0f", mCoordConverter.mZoneLetter, mCoordConverter.mEasting);
+							mLocationTwo = String.format("%02.0f", mCoordConverter.mNorthing);
+							break;
+						case 4: // 10 kilometre precision
+							mLocationOne = String.format("%s %01.0f", mCoordConverter.mZoneLetter, mCoordConverter.mEasting);
+							mLocationTwo = String.format("%01.0f", mCoordConverter.mNorthing);
+							break;
+						default:
+							break;
+						}
+					}
+				} else {
+					mLocationError = true;
+				}
+			}
+			mPrefixOne = "";
+			mPrefixTwo = "";
+			break;
+			
+		default: // all latlon formats
+			if (RootView.mDataReceived) {
+					// If this conversion fails, mLocationError is set, but the format switch below
+					// still runs. It then uses the mLLConvertX/Y values left over from the last
+					// successful call.
+					if (mCoordConverter.LLToLL(mDatum, RootView.mLatitude, RootView.mLongitude) == 0) {
+						mLLConvertY.mDecimal = mCoordConverter.mCorrectedLatitude;
+						mLLConvertX.mDecimal = mCoordConverter.mCorrectedLongitude;
+						mLLConvertY.decimalToDMS();
+						mLLConvertX.decimalToDMS();
+					} else {
+						mLocationError = true;
+					}
+				// Locale.UK forces '.' as the decimal separator whatever the device locale is.
+				// Degrees go through Math.abs, and the hemisphere is carried only by the N/S/E/W
+				// prefix. Latitude pads degrees to two digits and longitude to three, so 5 degrees
+				// west shows as "005°".
+				switch (mLLFormat) {
+				case 1: // dec min
+					if (mLLConvertY.mNegative == false) {
+						mLocationOne = String.format(Locale.UK, "%02.0f\u00B0%06.3f\'", Math.abs(mLLConvertY.mDegrees), mLLConvertY.mDecimalMinutes);
+						mPrefixOne = "N";
+					} else {
+						mLocationOne = String.format(Locale.UK, "%02.0f\u00B0%06.3f\'", Math.abs(mLLConvertY.mDegrees), mLLConvertY.mDecimalMinutes);
+						mPrefixOne = "S";
+					}
+					if (mLLConvertX.mNegative == false) {
+						mLocationTwo = String.format(Locale.UK, "%03.0f\u00B0%06.3f\'", Math.abs(mLLConvertX.mDegrees), mLLConvertX.mDecimalMinutes);
+						mPrefixTwo = "E";
+					} else {
+						mLocationTwo = String.format(Locale.UK, "%03.0f\u00B0%06.3f\'", Math.abs(mLLConvertX.mDegrees), mLLConvertX.mDecimalMinutes);
+						mPrefixTwo = "W";
+					}
+					break;
+				case 2: // dec min sec
+					if (mLLConvertY.mNegative == false) {
+						mLocationOne = String.format(Locale.UK, "%02.0f\u00B0%02.0f\'%05.2f\"", Math.abs(mLLConvertY.mDegrees), mLLConvertY.mMinutes, mLLConvertY.mSeconds);
+						mPrefixOne = "N";
+					} else {
+						mLocationOne = String.format(Locale.UK, "%02.0f\u00B0%02.0f\'%05.2f\"", Math.abs(mLLConvertY.mDegrees), mLLConvertY.mMinutes, mLLConvertY.mSeconds);
+						mPrefixOne = "S";
+					}
+					if (mLLConvertX.mNegative == false) {
+						mLocationTwo = String.format(Locale.UK, "%03.0f\u00B0%02.0f\'%05.2f\"", Math.abs(mLLConvertX.mDegrees), mLLConvertX.mMinutes, mLLConvertX.mSeconds);
+						mPrefixTwo = "E";
+					} else {
+						mLocationTwo = String.format(Locale.UK, "%03.0f\u00B0%02.0f\'%05.2f\"", Math.abs(mLLConvertX.mDegrees), mLLConvertX.mMinutes, mLLConvertX.mSeconds);
+						mPrefixTwo = "W";
+					}
+					break;
+				default:
+					// decimal degrees
+					if (mLLConvertY.mNegative == false) {
+						mLocationOne = String.format(Locale.UK, "%.6f", Math.abs(mCoordConverter.mCorrectedLatitude));
+						mPrefixOne = "N";
+					} else {
+						mLocationOne = String.format(Locale.UK, "%.6f", Math.abs(mCoordConverter.mCorrectedLatitude));
+						mPrefixOne = "S";
+					}
+					if (mLLConvertX.mNegative == false) {
+						mLocationTwo = String.format(Locale.UK, "%.6f", Math.abs(mCoordConverter.mCorrectedLongitude));
+						mPrefixTwo = "E";
+					} else {
+						mLocationTwo = String.format(Locale.UK, "%.6f", Math.abs(mCoordConverter.mCorrectedLongitude));
+						mPrefixTwo = "W";
+					}
+					break;
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Each view is created once here and reused on every screen change. For that reason
+	 * SetCurrentView must detach them before adding them again.
+	 */
+	private void LoadViews(Context context) {
+		// create views
+		mCompassView = new CompassView(this);
+		mSightingView = new SightingView(this);
+		mThemePickerView = new ThemePickerView(context);
+		mPopupMenuView = new PopupMenuView(this);
+	}
+	
+	/**
+	 * Only the screen that is showing is redrawn. The about screen (3) has no custom view, so
+	 * nothing is invalidated for it.
+	 */
+	private void InvalidateViews() {
+		// redraw views to reflect any changed data
+		
+		// only need to invalidate the visible views
+		switch (mCurrentView) {
+		case 1: // compass screen
+			if (mCompassView != null)		mCompassView.invalidate();
+			if (mPopupMenuView != null)		mPopupMenuView.invalidate();
+			break;
+		case 2: // sighting screen
+			if (mSightingView != null)		mSightingView.invalidate();
+			break;
+		case 4: // theme picker screen
+			if (mThemePickerView != null)	mThemePickerView.invalidate();
+			break;
+		}
+		
+	}
+	
+	/**
+	 * Switches the screen. Views 1 to 4 are compass, sighting, about and theme picker. Any other
+	 * number changes the state and hides the popup but loads no layout. The views from LoadViews
+	 * must already exist, because mPopupMenuView is used before the switch.
+	 */
+	public boolean SetCurrentView(int ViewNumber) {
+		// control menus and buttons for each view
+		
+		// clear swipes
+		RootView.mSwipeOffset = 0;
+		RootView.mSwipeStart = 0;
+		
+		// content is invalid
+		mPreviousView = mCurrentView;
+		mCurrentView = ViewNumber;
+		RootView.mCompassImageInvalid = true;
+		RootView.mScreenInvalid = true;
+		// The popup is hidden on every switch, so a menu left open does not carry over to the next
+		// screen.
+		mPopupMenuView.setVisibility(View.GONE);
+		
+		switch (mCurrentView) {
+		case 1: // compass screen
+			// The old root is emptied before the layout is replaced. The same view objects are
+			// then added to the new root. A view that still has a parent cannot be added again;
+			// Android throws IllegalStateException in that case.
+			RelativeLayout rl = (RelativeLayout) findViewById(R.id.layout_root);
+			if(rl != null) rl.removeAllViews(); // clear screen before loading new view
+			setContentView(R.layout.main);
+			// stack compass view and popup view
+			rl = (RelativeLayout) findViewById(R.id.layout_root);
+			// The freshly inflated layout may hold its own children, so it is cleared before the
+			// reused views are stacked. The popup is added last so it draws above the compass.
+			rl.removeAllViews();
+			rl.addView(mCompassView);
+			rl.addView(mPopupMenuView);
+			mPopupMenuView.setVisibility(View.GONE);
+			mCompassView.mPanelInvalid = true;
+			mCompassView.requestFocus();
+			break;
+		case 2: // sighting screen
+			rl = (RelativeLayout) findViewById(R.id.layout_root);
+			if(rl != null) rl.removeAllViews(); // clear screen before loading new view
+			setContentView(R.layout.main);
+			rl = (RelativeLayout) findViewById(R.id.layout_root);
+			rl.removeAllViews();
+			rl.addView(mSightingView);
+			mSightingView.requestFocus();
+			break;
+		case 3: // about screen
+			rl = (RelativeLayout) findViewById(R.id.layout_root);
+			if(rl != null) rl.removeAllViews(); // clear screen before loading new view
+			setContentView(R.layout.about);
+			break;
+		case 4: // theme picker screen
+			rl = (RelativeLayout) findViewById(R.id.layout_root);
+			if(rl != null) rl.removeAllViews(); // clear screen before loading new view
+			setContentView(R.layout.main);
+			rl = (RelativeLayout) findViewById(R.id.layout_root);
+			rl.removeAllViews();
+			rl.addView(mThemePickerView);
+			mThemePickerView.requestFocus();
+			break;
+		}
+		
+		// redraw current view
+		InvalidateViews();
+		
+		// This method always returns true.
+		return true;
+	}
+	
+	
+	// Main activities:- create, resume
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// work out density factors
+		float h = (float) getResources().getDisplayMetrics().heightPixels;
+		float w = (float) getResources().getDisplayMetrics().widthPixels;
+		float density;
+		// use smallest dimension in case screen is wider than it is high
+		if (h < w) {
+			density = (float) h / (float) 320;
+		} else {
+			density = (float) w / (float) 320;
+		}
+		MxCellView.setDensity(density);
+		MxCellView.setScale(getResources().getDisplayMetrics().scaledDensity);
+		MxCellView.mCornerRadius = getResources().getDimension(R.dimen.field_corner_radius);
+		MxCellView.mOuterBorderSize = getResources().getDimension(R.dimen.field_outer_border_size);
+		MxCellView.mInnerBorderSize = getResources().getDimension(R.dimen.field_inner_border_size);
+		MxCellView.mLineSize = getResources().getDimension(R.dimen.field_line_size);
+		
+		// create views
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// The views are created before SetCurrentView below, because it adds them to the layout.
+		LoadViews(this);
+		
+		// load parameters, etc
+		LoadSettings();
+		LoadImages();
+		
+		// remember this instance's context
+		mContext = this;
+		
+		// load whatever view is required
+		if (mCurrentView == 0) {
+			// no view chosen yet, in which case use default starting view
+			mCurrentView = 1;
+			setContentView(R.layout.main);  // set it so we can use some elements immediately
+			SetCurrentView(mCurrentView);  // sets current view and loads all elements
+		} else {
+			setContentView(R.layout.main);  // set it so we can use some elements immediately
+			SetCurrentView(mCurrentView);  // sets current view and loads all elements
+		}
+		
+		// find sensor services
+		mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+		mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		mMagnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+		
+		// initialise GPS location object
+		mLocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+		mLocListener = new MyLocationListener();
+		
+		// set default values
+		RootView.mLatitude = 0;
+		RootView.mLongitude = 0;
+		RootView.mAccuracy = 0;
+		RootView.mSOG = 0;
+		RootView.mMaxSOG = 0;
+		RootView.mGpsTime = 0;
+		RootView.mDataReceived = false;
+		ResetHeading();
+		mCompassOn = false;
+		
+	}
+	
+	/* Request updates on resume */
+	@Override
+	protected void onResume() {
+		
+		// The GPS listener only starts when mUseGps is set. The compass listener always starts.
+		if (mUseGps) StartGpsListener();
+		StartCompassListener();
+		
+		// reset GPS data
+		RootView.mSatellitesInView = 0;
+		RootView.mSatellitesInUse = 0;
+		RootView.mSatelliteAvgSnr = 0;
+		
+		// invalidate views
+		RootView.mCompassImageInvalid = true;
+		mCompassView.mPanelInvalid = true;
+		
+		super.onResume();
+	}
+     
+	@Override
+    protected void onPause()
+    {
+    	// Listeners are stopped before saving so no sensor or GPS updates arrive while state is
+    	// being persisted.
+    	StopCompassListener();
+    	StopGpsListener();
+    	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putFloat("declination", mDeclination );
+		
+		editor.putInt("bearing_count", mBearingCount );
+		
+		editor.putBoolean("nightmode", RootView.mNightMode );
+		editor.putInt("compass_main_field", mCompassMainField);
+		// Reads mCompassView, so this assumes the view was created before the first pause.
+		editor.putInt("current_panel", mCompassView.mCurrentPanel);
+		
+		editor.putFloat("bearing_0", mBearing[0] );
+		editor.putFloat("bearing_1", mBearing[1] );
+		editor.putFloat("bearing_2", mBearing[2] );
+		
+		editor.putFloat("back_bearing_0", mBackBearing[0] );
+		editor.putFloat("back_bearing_1", mBackBearing[1] );
+		editor.putFloat("back_bearing_2", mBackBearing[2] );
+		
+		editor.putLong("bearing_time_0", mBearingTime[0] );
+		editor.putLong("bearing_time_1", mBearingTime[1] );
+		editor.putLong("bearing_time_2", mBearingTime[2] );
+		
+		// Stored as a string because LoadSettings reads "day_colours" with getString and parseInt.
+		editor.putString("day_colours", String.format("%d", RootView.mDayColours) );
+		
+		// commit writes synchronously, so the state is saved before the activity can be killed.
+		editor.commit();
+    	
+        super.onPause();
+    }
 
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) 
+    {
+    	boolean handled = false;
+        
+    	if (keyCode == KeyEvent.KEYCODE_BACK)
+    	{
+    		// Back first closes an open popup on view 1. It returns from the sighting view (2) and
+    		// from view 4 to view 1, and from view 3 to whichever view was shown before. Otherwise
+    		// it falls through to the default handling.
+    		switch (mCurrentView)
+    		{
+    			case 1:
+    				if (mPopupMenuView.getVisibility() != View.GONE)
+    				{
+    					mPopupMenuView.hideMenu();
+    					RootView.mScreenInvalid = true;
+    					InvalidateViews();
+    					handled = true;
+    				}
+        			break;
+    			case 2: // sighting
+    				SetCurrentView(1);
+    				handled = true;
+    				break;
+    			case 3:
+    				SetCurrentView(mPreviousView);
+    				handled = true;
+    				break;
+    			case 4:
+    				SetCurrentView(1);
+    				handled = true;
+    				break;
+    		}
+    	}
+    	if (handled) return true;
+    	
+    	return super.onKeyDown(keyCode, event);
+    }
+    
+	 
+	@Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) 
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		switch (requestCode)
+		{
+			// Request 1 reloads every setting, then reapplies the current view and the GPS
+			// listener state so the changes take effect at once.
+			case 1:
+				LoadSettings();
+				SetCurrentView(mCurrentView);
+	    		if (mUseGps)
+	    		{
+	    			StartGpsListener();
+	    		}
+	    		else 
+	    		{
+	    			StopGpsListener();
+	    		}
+				RootView.mScreenInvalid = true;
+				break;
+		}
+	}
+    private void LoadImages()
+    {
+		// Indices 0 to 7 are referred to by number when drawing buttons, so the order here must
+		// stay fixed.
+		RootView.mAppImages = new Bitmap[8];
+		
+		RootView.mAppImages[0] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_close_small);
+		RootView.mAppImages[1] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_menu_small);
+		RootView.mAppImages[2] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_night_small);
+		RootView.mAppImages[3] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_day_small);
+		RootView.mAppImages[4] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_calibrate);
+		RootView.mAppImages[5] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_back_small);
+		RootView.mAppImages[6] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_tick_small);
+		RootView.mAppImages[7] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_locked_small);
+    }
+    
+    
+    private void LoadSettings()
+    {
+    	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+    	// Any key that is missing is written back with its default, so the preference screens show
+    	// the value actually in use.
+    	SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();		
+		
+		boolean nBackLight = pref.getBoolean("backlight", false);
+		keepBacklightOn( nBackLight );
+		
+		mCalibrateCheck = pref.getBoolean("calibratecheck", true);
+		editor.putBoolean("calibratecheck", mCalibrateCheck);
+		
+		mAutoDeclination = pref.getBoolean("autodec", true);
+		editor.putBoolean("autodec", mAutoDeclination);
+
+		mShowBearings = pref.getBoolean("showbearings", true);
+		editor.putBoolean("showbearings", mShowBearings);
+		
+		mShowBearingsPanel = pref.getBoolean("showbearings_panel", true);
+		editor.putBoolean("showbearings_panel", mShowBearingsPanel);
+		
+		mUseGps = pref.getBoolean("usegps", true);
+		editor.putBoolean("usegps", mUseGps);
+		
+		// Numeric settings are stored as strings and parsed here. A value that is not a number
+		// throws NumberFormatException. The value -1 means the key was never set.
+		String sField = pref.getString("compass_units", "-1");
+		switch (Integer.parseInt(sField))
+		{
+			case -1:
+				RootView.mCompassUnits = 0;
+				editor.putString("compass_units", "0");
+				break;
+			case 1:
+				RootView.mCompassUnits = 1;
+				break;
+			default:
+				RootView.mCompassUnits = 0;
+				break;
+		}
+
+		// Lock to portrait
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		
+		// GPS time format
+		sField = pref.getString("time_format", "-1");
+		switch (Integer.parseInt(sField))
+		{
+			case -1:
+				RootView.mTimeFormat = 0;
+				sField = String.format("%d", 0);
+				editor.putString("time_format", sField);
+				break;
+			case 1:
+				RootView.mTimeFormat = 1;
+				break;
+			default:
+				RootView.mTimeFormat = 0;
+				break;
+		}
+		
+		// night day
+		RootView.mNightMode = pref.getBoolean("nightmode", false);
+		editor.putBoolean("nightmode", RootView.mNightMode);
+		
+		int index = Integer.parseInt(pref.getString("day_colours", "-1"));
+		
+		if (index == -1)
+		{
+			RootView.mDayColours = 4;
+			editor.putString("day_colours", "4");
+		}
+		else
+		{
+			RootView.mDayColours = index;
+		}
+
+		RootView.setAppColourScheme();
+		
+		// fullscreen mode
+		boolean FullScreen = pref.getBoolean("fullscreen", true);
+		editor.putBoolean("fullscreen", FullScreen);
+		Window win = getWindow();
+		
+		if(FullScreen)
+		{
+			// The value 0x00000400 is the same flag as WindowManager.LayoutParams.FLAG_FULLSCREEN.
+			win.setFlags(
+					0x00000400,
+			        0x00000400);
+		}
+		else
+		{
+			// With FLAG_FULLSCREEN as the mask, the complement value clears just that flag.
+			win.setFlags(
+					~WindowManager.LayoutParams.FLAG_FULLSCREEN,
+			        WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+		
+		// north reference
+		switch (Integer.parseInt(pref.getString("north_ref", "-1")))
+		{
+			case -1:
+				RootView.mNorthReference = 1;
+				sField = String.format("%d", 1);
+				editor.putString("north_ref", sField);
+				break;
+			case 0:
+				RootView.mNorthReference = 0;
+				break;
+			default:
+				RootView.mNorthReference = 1;
+				break;
+		}
+		
+		// position
+		mGrid = Integer.parseInt(pref.getString("grid", "-1"));
+
+		// Grid 0, -1 and any unknown value map to lat/long format 2. Grid 1 maps to format 1 and
+		// grid 2 to format 0.
+		switch (mGrid)
+		{
+			case 0:
+				mLLFormat = 2;
+				break;
+				
+			case 1:
+				mLLFormat = 1;
+				break;
+
+			case 2:
+				mLLFormat = 0;
+				break;
+				
+			case -1:
+				editor.putString("grid", "0");
+				mLLFormat = 2;
+				break;
+				
+			default:
+				mLLFormat = 2;
+				break;
+		}
+
+		
+		mDatum = Integer.parseInt(pref.getString("datum_index", "-1"));
+		if (mDatum == -1)
+		{
+			editor.putString("datum_index", "0");
+			mDatum = 0;
+		}
+		
+		mGridPrecision = Integer.parseInt(pref.getString("precision", "-1"));
+		if (mGridPrecision == -1)
+		{
+			editor.putString("precision", "0");
+			mGridPrecision = 0;
+		}
+		
+		// Grid, datum and precision must be set before these calls, which build their captions and
+		// text from them.
+		GetGridCaptions();
+		GetFormattedLocation();
+		
+		switch (Integer.parseInt(pref.getString("heading_font", "-1")))
+		{
+			case -1:
+				RootView.mFieldTextFont = 0;
+				editor.putString("heading_font", "0");
+				break;
+			case 1:
+				RootView.mFieldTextFont = 1;
+				break;
+			case 2:
+				RootView.mFieldTextFont = 2;
+				break;
+			default:
+				RootView.mFieldTextFont = 0;
+				break;
+		}
+		
+		
+		// Defaults to panel 2 on first run, even though the view constructor sets panel 1.
+		mCompassView.mCurrentPanel = pref.getInt("current_panel", 2);
+		mCompassMainField = pref.getInt("compass_main_field", 0);
+		mBearingCount = pref.getInt("bearing_count", 0);
+
+		// A value of -1 marks an empty bearing slot when no bearing has been saved.
+		mBearing[0] = pref.getFloat("bearing_0", -1f);
+		mBearing[1] = pref.getFloat("bearing_1", -1f);
+		mBearing[2] = pref.getFloat("bearing_2", -1f);
+
+		mBackBearing[0] = pref.getFloat("back_bearing_0", -1f);
+		mBackBearing[1] = pref.getFloat("back_bearing_1", -1f);
+		mBackBearing[2] = pref.getFloat("back_bearing_2", -1f);
+
+		mBearingTime[0] = pref.getLong("bearing_time_0", 0);
+		mBearingTime[1] = pref.getLong("bearing_time_1", 0);
+		mBearingTime[2] = pref.getLong("bearing_time_2", 0);
+		
+		mDeclination = pref.getFloat("declination", 0.0f);
+		editor.commit();
+    }
+
+    
+    private class CompassView extends RootView
+    {
+    	private MxNumberSeven mBearingField = new MxNumberSeven();
+    	private String mFormattedHeading; 
+    	private String mFormattedDeclination;
+    	private String mFormattedOrientation;
+    	private String mFormattedPitch;
+    	private String mFormattedRoll;
+
+    	private double mOldHeading = 0. ;
+
+    	private double mOldPitch = 0. ;
+    	private double mOldRoll = 0. ;
+    	
+    	private double mOldDeclination = 0. ;
+    	private Bitmap mPanelBuffer;
+    	
+    	private RectF mPanelBounds;
+    	private RectF mToolbarBounds;
+    	
+    	public boolean mPanelInvalid = false;
+    	public int mCurrentPanel = 1;
+    	
+    	private RectF mPanelInnerBounds = new RectF();
+    	private Rect mViewBounds;
+    	private Rect mViewGrid;
+    	
+    	public CompassView(Context context)
+    	{
+    		super(context);
+
+    		// These set the layout units so the cell coordinates used when drawing read as
+    		// percentages of the view.
+    		mColsP = 100.0f;
+    		mRowsP = 100.0f;
+    		mColsL = 100.0f;
+    		mRowsL = 100.0f;
+
+    		mPanelBuffer = null;
+    		mPanelInvalid = false;
+    		mCurrentPanel = 1;     
+    		
+    		mPanelInnerBounds = new RectF();
+    		
+	    	mViewBounds = new Rect();
+	    	mViewGrid = new Rect();
+	    	
+    	}
+    	
+        @Override
+        public boolean onTouchEvent(MotionEvent event)
+        {
+        	float x = event.getX();
+        	float y = event.getY(); 
+        	
+        	switch (event.getAction() )
+        	{
+	        	case (MotionEvent.ACTION_DOWN) :
+	        	{
+	        		// Reset the swipe state on every new touch so a leftover offset cannot trigger
+	        		// a panel change.
+	        		mSwipeStart = -99999;
+	        		
+	        		mSwipeOffset = 0;
+	        		
+	        		mButtonHit = hitTestButton(x, y);
+	        		
+	        		invalidate();
+	        		
+	        		break;
+	        	}
+ 
+        		case (MotionEvent.ACTION_MOVE) :
+	        	{
+        			if (mPanelBounds != null)
+        			{
+	        			if (mPanelBounds.contains( (int)x, (int)y)) 
+	        			{
+	        				// The value -99999 marks that no swipe has started. The start point is
+	        				// taken from the first move inside the panel, not from the down event,
+	        				// so a drag that begins on the toolbar does not count as a swipe.
+	        				if (mSwipeStart == -99999)
+	        				{
+	        					mSwipeStart = x;
+	        					mSwipeTime = System.currentTimeMillis();
+	        			    }
+	        				
+	        				mSwipeOffset = (mSwipeStart - x);
+	        			}
+	        			
+	        			mButtonHit = hitTestButton(x, y);
+	        			
+	        			invalidate();
+        			}
+	        		
+	        		break;
+	        	}
+	        	case (MotionEvent.ACTION_UP) :
+	        	{
+	        		int ButtonHit;
+	        		
+		           	// swipe between panels
+	        		int panel = mCurrentPanel;
+
+	        		// Velocity is the swipe as a fraction of view width per millisecond. The +1
+	        		// keeps the divisor non-zero when up follows the first move in the same
+	        		// millisecond. For example, a 540 px swipe on a 1080 px view over 200 ms gives
+	        		// 0.5 / 201, about 0.0025, which passes the 0.002 threshold.
+	        		float velocity = ((mSwipeOffset / (float)getWidth()) / (float)(System.currentTimeMillis() - mSwipeTime+1)); 
+	        		
+	        		// A negative offset means the finger moved right. It steps back one panel when
+	        		// the drag passes 55% of the width or is fast enough. The panel index is
+	        		// clamped to the range 1 to 2.
+	        		if ( ( mSwipeOffset < -((float)getWidth() * 0.55) ) || ( velocity < -0.002))
+	        		{
+	        			mCurrentPanel--; 
+	        			if (mCurrentPanel < 1) mCurrentPanel = 1; 
+	        		}
+	        		else if ((mSwipeOffset > ((float)getWidth() * 0.55)) || ( velocity > 0.002))
+	        		{
+	        			mCurrentPanel++; 
+	        			if (mCurrentPanel > 2) mCurrentPanel = 2;
+	        		}
+
+	        		if (panel != mCurrentPanel)
+	        		{
+	        			// After a panel change the offset is flipped to the remaining distance on
+	        			// the other side. For example, a 700 px drag on a 1080 px view becomes
+	        			// -380, so the animation continues from where the new panel would sit.
+	        			if (mSwipeOffset > 0)
+	        			{
+	        				mSwipeOffset = -1*(getWidth() - Math.abs(mSwipeOffset));
+	        			}
+	        			else
+	        			{
+	        				mSwipeOffset = getWidth() - Math.abs(mSwipeOffset);
+	        			}
+	        		}
+	        		
+	        		FireAnimateEvent();
+
+	        		// process button hit
+	        		ButtonHit = hitTestButton(x, y);
+	        		
+	        		// if button is not the same as the hit from touch down
+	        		// then it has been slid off the button, so only process
+	        		// it if this button was pushed when the user first put
+	        		// a finger on the screen.
+	        		if (ButtonHit == mButtonHit)
+	        		{
+	        			// Button 1 toggles night mode. Buttons 2 to 4 open the sighting view for
+	        			// bearing slots 0 to 2. Button 5 shows the popup menu.
+	        			switch (ButtonHit)
+	        			{
+	        				case 1:
+	        					if (RootView.mNightMode == true)
+	        					{
+	        						RootView.mNightMode = false;
+	        						mColourScheme = 4; // day
+	        					}
+	        					else
+	        					{
+	        						RootView.mNightMode = true;
+	        						mColourScheme = 1; // night
+	        					}
+	        					MxCellView.setColourScheme(mColourScheme);
+	        			    	RootView.setAppColourScheme();
+	        			    	RootView.mCompassImageInvalid = true;
+	        			    	mCompassView.mPanelInvalid = true;
+	        			    	invalidate();
+	        					break;
+	        				case 2:
+	        					mSightingView.mBearingIndex = 0;
+	        					SetCurrentView(2);
+	        					break;
+	        				case 3:
+	        					mSightingView.mBearingIndex = 1;
+	        					SetCurrentView(2);
+	        					break;
+	        				case 4:
+	        					mSightingView.mBearingIndex = 2;
+	        					SetCurrentView(2);
+	        					break;
+	        				case 5:
+		        				Animation a = AnimationUtils.loadAnimation(FieldCompassPlusActivity.this, R.anim.grow_from_topright_to_bottomleft);
+		        				a.reset();
+		        				a.setDuration(100);
+		        				mPopupMenuView.clearAnimation();
+		        				mPopupMenuView.startAnimation(a);
+		        				mPopupMenuView.setVisibility(View.VISIBLE);
+	        	    			invalidate();
+		        				break;
+		        				
+	        			}
+	        		}
+
+	            	// The screen is redrawn after every touch release so that button highlights
+	            	// are cleared.
+	            	RootView.mScreenInvalid = true;
+		           	mButtonHit = 0;
+	        		break;
+	        	}
+        	}
+        	
+        	return true;
+        }
+    	
+        @Override
+        protected void onDraw(Canvas canvas)
+        {
+        	super.onDraw(canvas);
+        	
+        	mViewBounds.left = 0;
+        	mViewBounds.right = getWidth() ;
+        	mViewBounds.top = 0;
+        	mViewBounds.bottom = (mViewBounds.top + getHeight()) ;
+        	
+        	float viewWidth = (mViewBounds.right - mViewBounds.left);
+        	float viewHeight = (mViewBounds.bottom - mViewBounds.top);
+        	
+        	// grid area below the toolbar
+        	mViewGrid.left = mViewBounds.left;
+        	mViewGrid.right = mViewBounds.right;
+        	mViewGrid.top = (int) (mViewBounds.top + getResources().getDimension(R.dimen.toolbar_size));
+        	mViewGrid.bottom = mViewBounds.bottom;
+        	
+        	if (mScreenBuffer != null)
+        	{
+        		// The buffer is compared with the current view size so that a size change forces a
+        		// full re-render into a new bitmap.
+        		if ((mScreenBuffer.getWidth() != viewWidth) || (mScreenBuffer.getHeight() != viewHeight))
+        		{
+        			mScreenInvalid = true;
+        		}
+        	}
+        	else
+        	{
+        		mScreenInvalid = true;
+        	}
+        	
+        	// render the screen if useful
+        	if (mScreenInvalid == true)
+        	{
+        		mScreenInvalid = false;
+
+        		if (mScreenBuffer == null)
+    			{
+    				mScreenBuffer = Bitmap.createBitmap(
+    						mViewBounds.right - mViewBounds.left,
+    						mViewBounds.bottom - mViewBounds.top, Bitmap.Config.ARGB_8888);
+    			}
+        		else
+        		{
+        			if ((mScreenBuffer.getWidth() != viewWidth) || (mScreenBuffer.getHeight() != viewHeight))
+        			{
+        				mScreenBuffer = Bitmap.createBitmap(
+		    						mViewBounds.right - mViewBounds.left,
+		    						mViewBounds.bottom - mViewBounds.top, Bitmap.Config.ARGB_8888);
+        			}
+        		}
+        		
+        		clearButtonRects();
+        		
+    			Canvas bmpCanvas = new Canvas(mScreenBuffer);
+    			
+    			// compass background - main colours
+    			mOuterBorderSize = 0;
+                drawGradientRect(bmpCanvas, mViewBounds, 0, 0, 100, 100, RootView.APP_COLOUR_BACK_DARK, RootView.APP_COLOUR_BACK_LIGHT, 0);
+                
+                // draw toolbar background
+                mToolbarBounds = drawToolbarRibbon(bmpCanvas, mViewBounds, true, false);
+                mPaint.setColor(RootView.APP_COLOUR_TOOLBAR_LINE);
+                mPaint.setStyle(Paint.Style.STROKE);
+                mPaint.setStrokeWidth(getSpF(1f));
+                bmpCanvas.drawLine(mToolbarBounds.left, mToolbarBounds.bottom, mToolbarBounds.right, mToolbarBounds.bottom, mPaint);
+                mPaint.setStrokeWidth(0);
+                
+    			// draw toolbar buttons              
+   	        	if (RootView.mNightMode) drawToolBarButton(1, 0, 5, bmpCanvas, mToolbarBounds, 3, RootView.APP_COLOUR_ICON, false);
+   	        	else drawToolBarButton(1, 0, 5, bmpCanvas, mToolbarBounds,  2, RootView.APP_COLOUR_ICON, false);    			
+
+    			drawBearingButton(2, 1, 5, bmpCanvas, mToolbarBounds, 1, false);    			
+    			drawBearingButton(3, 2, 5, bmpCanvas, mToolbarBounds, 2, false);    			
+    			drawBearingButton(4, 3, 5, bmpCanvas, mToolbarBounds, 3, false);
+   				drawToolBarButton(5, 4, 5, bmpCanvas, mToolbarBounds, 1, RootView.APP_COLOUR_ICON, false);
+    			
+                // draw compass grid
+                mOuterBorderSize = getResources().getDimension(R.dimen.field_outer_border_size);
+            	// Insetting mutates mViewGrid. It is rebuilt from mViewBounds at the top of every
+            	// draw, so the inset does not accumulate between frames.
+            	mViewGrid.inset((int)mOuterBorderSize, (int)mOuterBorderSize);
+
+            	if (mShowBearingsPanel)
+            	{
+	    			RectF rcFields = getCellInnerRect(mViewGrid, 00, 00, 71, 100);
+	    			if (rcFields != null)
+	    			{
+	    				drawCornerCaptions(bmpCanvas, rcFields);
+
+	    				drawPageIndicator(mCurrentPanel, bmpCanvas, mViewGrid, 67, 1, 3, 100);
+	    			}
+            	}
+            	else
+            	{
+            		RectF rcFields = getCellInnerRect(mViewGrid, 00, 00, 100, 100);
+	    			if (rcFields != null)
+	    			{
+	    				drawCornerCaptions(bmpCanvas, rcFields);
+	    			}
+            	}
+
+            	// copy the screen buffer to the view
+            	if (mScreenBuffer != null)
+            	{
+                    mPaint.setColor(Color.BLACK);
+                    canvas.drawBitmap(mScreenBuffer, 0, 0,mPaint);
+            	}
+        	}
+        	else
+        	{    
+        		// only draw the screen buffer if useful
+            	if (mScreenBuffer != null)
+            	{
+    	            mPaint.setColor(Color.BLACK);
+    	            canvas.drawBitmap(mScreenBuffer, 0, 0,mPaint);
+            	}
+
+            	// On frames that only reuse the cached buffer, the grid gets this smaller inset
+            	// instead of the outer border inset.
+            	mViewGrid.inset(getDip(2), getDip(2));
+        	}
+        	
+        	// bounds for the compass panel or 1st panel
+        	// is inset from the grid 
+        	
+        	RectF rcCompass;
+        	RectF rcFields;
+        	
+        	// The compass panel width (69) is narrower than the fields rect (71) when the bearings
+        	// panel is shown, leaving space for the bottom panel at 72.
+        	if (mShowBearingsPanel)
+        	{
+        		rcCompass = drawCompassPanel(-1, canvas, mViewGrid, 0, 0, 69, 100);
+            	rcFields = getCellInnerRect(mViewGrid, 0, 0, 71, 100);
+        	}
+        	else
+        	{
+        		rcCompass = drawCompassPanel(-1, canvas, mViewGrid, 0, 0, 100, 100);
+            	rcFields = getCellInnerRect(mViewGrid, 0, 0, 100, 100);
+        	}
+			
+        	if (rcFields != null)
+        	{
+				drawCornerFields(canvas, rcFields);
+        	}
+        	
+    		// toolbar buttons
+        	drawButtonSelections(canvas, mViewBounds, rcCompass);
+    		
+        	if (mShowBearingsPanel)
+        	{
+        		drawBottomPanel(1, canvas, mViewBounds, 72, 00, 28, 100);
+        	}
+        }
+        
+        @Override
+        protected void onAttachedToWindow()
+        {
+           super.onAttachedToWindow();
+        }
+
+        @Override
+        protected void onDetachedFromWindow()
+        {
+           super.onDetachedFromWindow();
+        }
+
+		private void drawButtonSelections(Canvas canvas,Rect rcGrid,RectF rcCompass) {
+			// Toolbar highlights use no outer border. The border is set back to 2 dip before
+			// drawing the grid-cell highlight, since later drawing relies on that value.
+			mOuterBorderSize=0;
+			if (mButtonHit==1) {
+				if (mNightMode) drawToolBarButton(1,0,5,canvas,mToolbarBounds,3,APP_COLOUR_ICON,true);
+				else drawToolBarButton(1,0,5,canvas,mToolbarBounds,2,APP_COLOUR_ICON,true);
+			}
+			if (mButtonHit==2) drawBearingButton(2,1,5,canvas,mToolbarBounds,1,true);
+			if (mButtonHit==3) drawBearingButton(3,2,5,canvas,mToolbarBounds,2,true);
+			if (mButtonHit==4) drawBearingButton(4,3,5,canvas,mToolbarBounds,3,true);
+			if (mButtonHit==5) drawToolBarButton(5,4,5,canvas,mToolbarBounds,1,APP_COLOUR_ICON,true);
+			mOuterBorderSize=getDip(2);
+			if (mButtonHit==7) {
+				drawCell(canvas,rcGrid,76,72,10,26,"",MX_COLOUR_BUTTON_SELECT,MX_COLOUR_BUTTON_SELECT);
+			}
+			if (mButtonHit==6) {
+				// The highlight circle uses the smaller half-dimension of the compass rectangle,
+				// so it stays inside a non-square area.
+				float w=rcCompass.right-rcCompass.left;
+				float h=rcCompass.bottom-rcCompass.top;
+				float x=rcCompass.left+(w/2);
+				float y=rcCompass.top+(h/2);
+				float radius;
+				if (w<h) radius=(w/2);
+				else radius=(h/2);
+				mPaint.setColor(MX_COLOUR_BUTTON_SELECT);
+				canvas.drawCircle(x,y,radius,mPaint);
+			}
+		}
+		
+		private void drawPageIndicator(int Page,Canvas canvas,Rect rcBounds,int Row,int Col,int RowSpan,int ColSpan) {
+			
+			RectF rcCell=getCellInnerRect(rcBounds,Row,Col,RowSpan,ColSpan);
+			float cx=rcCell.left+((rcCell.right-rcCell.left)/2);
+			float cy=rcCell.top+((rcCell.bottom-rcCell.top)/2);
+			mPaint.setAntiAlias(true);
+			mPaint.setColor(MX_COLOUR_FIELD_FORE);
+			// Each page has one dot. The current page shows a filled 5 dip dot, and the other page
+			// shows a 4 dip outline, so the two dots look about the same size.
+			if (Page==1) {
+				mPaint.setStyle(Paint.Style.FILL);
+				canvas.drawCircle(cx-getDipF(8),cy,getDipF(5),mPaint);				
+			}
+			else {
+				mPaint.setStrokeWidth(getDip(1));
+				mPaint.setStyle(Paint.Style.STROKE);
+				canvas.drawCircle(cx-getDipF(8),cy,getDipF(4),mPaint);
+			}
+			if (Page==2) {
+				mPaint.setStyle(Paint.Style.FILL);
+				canvas.drawCircle(cx+getDipF(8),cy,getDipF(5),mPaint);				
+			}
+			else {
+				mPaint.setStrokeWidth(getDip(1));
+				mPaint.setStyle(Paint.Style.STROKE);
+				canvas.drawCircle(cx+getDipF(8),cy,getDipF(4),mPaint);				
+			}
+			// The stroke width is reset to 0 because mPaint is shared by other draw routines.
+			mPaint.setStrokeWidth(0);	
+		}
+		
+		private void drawBottomPanel(int index,Canvas canvas,Rect rcBounds,int Row,int Col,int RowSpan,int ColSpan) {
+			
+			// Based upon the currently showing panel and the direction of any swipe offset
+			// redraw the backing panel and control cells
+
+			mOuterBorderSize=0;
+			// getCellRect is measured with a zero outer border so the panel covers the full cell.
+			// The normal 2 dip border is set again straight after.
+			mPanelBounds=getCellRect(rcBounds,Row,Col,RowSpan,ColSpan);
+			mOuterBorderSize=getDip(2);
+			
+			if (mPanelBounds!=null) {
+
+				float panelTop=mPanelBounds.top;
+				int panelWidth=(int) (mPanelBounds.right-mPanelBounds.left);
+				int panelHeight=(int) (mPanelBounds.bottom-mPanelBounds.top);
+				
+				// Create a buffer if we don't have one or if it's an incorrect size
+				
+				if (mPanelBuffer!=null) {
+					// The buffer is twice the panel width, one half per panel. A change in panel
+					// size forces a rebuild, even if no one else marked the panel invalid.
+					if ((mPanelBuffer.getWidth()!=(panelWidth*2))||(mPanelBuffer.getHeight()!=panelHeight)) mPanelInvalid=true;
+				}
+				else mPanelInvalid=true;
+					
+				if (mPanelInvalid) {
+					
+					// The flag is cleared before redrawing, so the next frame reuses the cached
+					// bitmap unless the size changes or another caller sets mPanelInvalid again.
+					mPanelInvalid=false;
+					// A new bitmap is only allocated when none exists or its size no longer
+					// matches. A plain invalidation reuses the existing bitmap and just erases it.
+					if (mPanelBuffer==null) mPanelBuffer=Bitmap.createBitmap((int)((mPanelBounds.right-mPanelBounds.left)*2),(int)(mPanelBounds.bottom-mPanelBounds.top),Bitmap.Config.ARGB_8888);
+					else {
+						if ((mPanelBuffer.getWidth()!=(panelWidth*2))||(mPanelBuffer.getHeight()!=panelHeight)) mPanelBuffer=Bitmap.createBitmap((int)((mPanelBounds.right-mPanelBounds.left)*2),(int)(mPanelBounds.bottom-mPanelBounds.top),Bitmap.Config.ARGB_8888);
+					}
+					
+					// Erase the buffer to black with transparency
+	
+					mPanelBuffer.eraseColor(0x00000000);
+					Canvas bmpCanvas=new Canvas(mPanelBuffer);
+	
+				    mPaint.setAntiAlias(true);
+					
+				    // Draw two rounded rectangles side-by-side
+				    
+					mPanelInnerBounds.left=getDip(9);
+				    mPanelInnerBounds.right=mPanelInnerBounds.left+(panelWidth-getDip(18));
+					mPanelInnerBounds.top=getDip(8);
+					mPanelInnerBounds.bottom=mPanelInnerBounds.top+(panelHeight-getDip(16));
+				    mPaint.setColor(RootView.APP_COLOUR_PANEL_BACK);
+				    mPaint.setStyle(Paint.Style.FILL);
+		            bmpCanvas.drawRoundRect(mPanelInnerBounds,getDipF(7),getDipF(7),mPaint);
+		            if (RootView.APP_COLOUR_PANEL_BACK!=RootView.APP_COLOUR_PANEL_BORDER) {
+		            	mPaint.setColor(RootView.APP_COLOUR_PANEL_BORDER);
+		            	mPaint.setStyle(Paint.Style.STROKE);
+		            	mPaint.setStrokeWidth(getSpF((float) 1.0));
+			            bmpCanvas.drawRoundRect(mPanelInnerBounds,getDipF(7),getDipF(7),mPaint);
+			            mPaint.setStrokeWidth(0);
+		            }
+		            
+		            // Draw the location cell content
+		            
+				    mPanelInnerBounds.inset(getDip(8),getDip(8));
+		            drawLocationCell(bmpCanvas,mPanelInnerBounds);
+				    
+					// The second panel uses the same margins shifted by one panel width, into the
+					// right half of the buffer.
+					mPanelInnerBounds.left=getDip(9)+panelWidth;
+					mPanelInnerBounds.right=mPanelInnerBounds.left+(panelWidth-getDip(18));
+						mPanelInnerBounds.top=getDip(8);
+						mPanelInnerBounds.bottom=mPanelInnerBounds.top+(panelHeight-getDip(16));
+		            	mPaint.setColor(RootView.APP_COLOUR_PANEL_BACK);
+		            	mPaint.setStyle(Paint.Style.FILL);
+			            bmpCanvas.drawRoundRect(mPanelInnerBounds,getDipF(7),getDipF(7),mPaint);
+			            if (RootView.APP_COLOUR_PANEL_BACK!=RootView.APP_COLOUR_PANEL_BORDER) {
+			            	mPaint.setColor(RootView.APP_COLOUR_PANEL_BORDER);
+			            	mPaint.setStyle(Paint.Style.STROKE);
+			            	mPaint.setStrokeWidth(getSpF((float) 1.0));
+		            	bmpCanvas.drawRoundRect(mPanelInnerBounds,getDipF(7),getDipF(7),mPaint);
+		            	mPaint.setStrokeWidth(0);
+			            }
+			
+			            // Draw the bearings cell content
+			            
+		            	mPanelInnerBounds.inset(getDip(8),getDip(8));
+		            	drawBearingsCell(bmpCanvas,mPanelInnerBounds);
+					
+		            	// Now pass the cached buffer to the main canvas
+		            	
+					    if (mPanelBuffer!=null) {
+					    	
+					    	mPaint.setColor(0xFF000000);
+					    	// The buffer holds both panels side by side, so panel 1 draws at x
+					    	// offset 0 and panel 2 at minus half the buffer width. Example: a 300
+					    	// px panel gives a 600 px buffer, and panel 2 starts at -300.
+					    	int ox=(mCurrentPanel-1)*-(mPanelBuffer.getWidth()/2);
+							// A swipe past the outer edge (left on panel 2, right on panel 1)
+							// moves the buffer only 12% of the finger distance. A swipe towards
+							// the other panel tracks the finger fully. Example: an offset of -100
+							// on panel 1 shifts the buffer by 12 px.
+							if (mSwipeOffset<0) {
+								if (mCurrentPanel==2) canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);
+								else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*(float)0.88)),panelTop,mPaint);
+							}
+							else {
+								if (mSwipeOffset>0) {
+									if (mCurrentPanel==1) canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);
+									else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*(float)0.88)),panelTop,mPaint);
+								}
+								else {
+									canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);									
+								}
+							}
+					    }
+
+				}
+				else {
+
+					// The cached buffer is still valid, so just draw it at the current offset
+				
+					if (mPanelBuffer!=null) {
+				    	mPaint.setColor(0xFF000000);
+				    	int ox=(mCurrentPanel-1)*-(mPanelBuffer.getWidth()/2);
+						if (mSwipeOffset<0) {
+							if (mCurrentPanel==2) canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);
+							else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*(float)0.88)),panelTop,mPaint);
+						}
+						else {
+							if (mSwipeOffset>0) {
+								if (mCurrentPanel==1) canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);
+								else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*(float)0.88)),panelTop,mPaint);
+							}
+							else {
+								canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);									
+							}
+						}
+					}
+				}
+					
+			}
+		}
+
+		private void drawLocationCell(Canvas canvas,RectF rcCell) {
+			
+			// Work out font sizes and top positions
+			
+			float textSize1=getDipF(38);
+			float textSize2=getDipF(30);
+			float cx=rcCell.left+((rcCell.right-rcCell.left)/2);
+			float cy=rcCell.top+((rcCell.bottom-rcCell.top)/2);
+			mPaint.setColor(RootView.MX_COLOUR_FIELD_FORE);
+			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+			
+			// Write out our map settings
+			
+			textOut("Location",canvas,rcCell.left,rcCell.top,2,getDipF(12),false);
+			textOut(mDatumCaption,canvas,rcCell.right,rcCell.top,8,getDipF(12),false);
+			textOut(mGridCaption,canvas,rcCell.right,rcCell.bottom-getDip(1),6,getDipF(12),false);
+			
+			// Now draw our location data content
+			
+			int LedForeColour;
+			int LedBackColour;
+			// mUnits is always 0 here, so accuracy is always shown in feet. The conversion factor
+			// 3.2808399 turns meters into feet, so 10 m displays as 33 feet.
+			int mUnits=0;
+			// The LED colours are set in every branch below, because they are read after the
+			// branches when the status dot is drawn.
+			if (mLocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+				if (!mLocationValid) {
+					LedForeColour=APP_COLOUR_GPS_FORE_2;
+					LedBackColour=APP_COLOUR_GPS_BACK_2;
+					textOut("Waiting for GPS fix...",canvas,rcCell.left+getDip(17),rcCell.bottom-getDip(1),0,getDipF(12),false);
+				}
+				else {
+					String t;
+					switch (mUnits) {
+					case 1:
+						t=String.format("GPS Accuracy \u00B1 %.0f meters",Double.valueOf(mAccuracy));
+						break;
+					default:
+						t=String.format("GPS Accuracy \u00B1 %.0f feet",Double.valueOf(mAccuracy*3.2808399));
+						break;
+					}
+					LedForeColour=APP_COLOUR_GPS_FORE_3;
+					LedBackColour=APP_COLOUR_GPS_BACK_3;
+					textOut(t,canvas,rcCell.left+getDip(17),rcCell.bottom-getDip(1),0,getDipF(12),false);
+				}
+				if (RootView.mDataReceived) {
+					// A location error takes priority over the coordinates, even when a fix is
+					// valid.
+					if (mLocationError) {
+						mPaint.setColor(RootView.APP_COLOUR_TEXT);
+						textOut("Invalid datum for this location",canvas,cx,cy-getDipF(2),4,getDipF(16),APP_COLOUR_BOLD);						
+					}
+					else {
+						// Coordinates from a stale fix are still shown, but in the disabled
+						// colour.
+						if (mLocationValid) mPaint.setColor(RootView.APP_COLOUR_TEXT);
+						else mPaint.setColor(RootView.APP_COLOUR_TEXT_DISABLED);
+						// Grid 8 shows a single right-aligned line. Every other grid shows two
+						// lines, each with a left-aligned prefix and a right-aligned value.
+						if (mGrid==8) textOut(mLocationOne,canvas,rcCell.right,cy,7,textSize1,APP_COLOUR_BOLD);
+						else {
+							textOut(mPrefixOne,canvas,rcCell.left,cy-getDip(20),1,textSize2,APP_COLOUR_BOLD);
+							textOut(mPrefixTwo,canvas,rcCell.left,cy+getDip(18),1,textSize2,APP_COLOUR_BOLD);
+							textOut(mLocationOne,canvas,rcCell.right,cy-getDip(20),7,textSize1,APP_COLOUR_BOLD);
+							textOut(mLocationTwo,canvas,rcCell.right,cy+getDip(18),7,textSize1,APP_COLOUR_BOLD);
+						}
+					}
+				}
+				else {
+					mPaint.setColor(RootView.APP_COLOUR_TEXT);
+					textOut("Waiting for location from GPS",canvas,cx,cy-getDipF(2),4,getDipF(16),APP_COLOUR_BOLD);							
+				}
+			}
+			else {
+				// A provider that exists but is disabled means the GPS is switched off. A null
+				// provider means the device has no GPS.
+				if (mLocManager.getProvider(LocationManager.GPS_PROVIDER)!=null) {
+					LedForeColour=APP_COLOUR_GPS_FORE_1;
+					LedBackColour=APP_COLOUR_GPS_BACK_1;
+					textOut("GPS Off",canvas,rcCell.left+getDip(17),rcCell.bottom-getDip(1),0,getDipF(12),false);
+			
+					// The canvas is saved because the translate below is only for the wrapped
+					// text. restore() must run before the status dot is drawn in cell coordinates.
+					canvas.save();
+					float cw=rcCell.right-rcCell.left;
+					float ch=rcCell.bottom-rcCell.top;
+					TextPaint textPaint=new TextPaint();
+					textPaint.setTextSize(getDip(16));
+					textPaint.setTypeface(Typeface.DEFAULT);								
+					textPaint.setColor(RootView.APP_COLOUR_TEXT);
+					if (RootView.APP_COLOUR_BOLD) textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+					else textPaint.setTypeface(Typeface.DEFAULT);								
+					textPaint.setAntiAlias(true);
+					String mText="The GPS is off. To turn it on use the Location Services menu option.";
+					StaticLayout notesText=new StaticLayout(mText,textPaint,(int)cw,Layout.Alignment.ALIGN_CENTER,1.0f,1.0f,false);
+					
+					// Work out the vertical centering offset
+					
+					int textHeight=0;
+					// The loop keeps only the last line's baseline plus descent. That value is the
+					// total height of the laid-out text, used to centre it vertically.
+					for (int i=0;i<notesText.getLineCount();i++) {
+						int line_bottom=notesText.getLineBaseline(i)+notesText.getLineDescent(i);
+						textHeight=line_bottom;
+					}
+					// Example: a cell 120 px high with 60 px of text gives a 30 px top offset. If
+					// the text is taller than the cell, the offset is negative and the text
+					// overflows at the top.
+					float topOffset=(ch-textHeight)/2;
+					
+					// And now output the text
+					
+					canvas.translate(rcCell.left,rcCell.top+topOffset);
+					notesText.draw(canvas);
+					canvas.restore();
+				}
+				else {
+					LedForeColour=APP_COLOUR_GPS_FORE_1;
+					LedBackColour=APP_COLOUR_GPS_BACK_1;
+					textOut("No GPS",canvas,rcCell.left+getDip(17),rcCell.bottom-getDip(1),0,getDipF(12),false);
+					mPaint.setColor(RootView.APP_COLOUR_TEXT);
+					textOut("Your device has no GPS",canvas,cx,cy-getDipF(2),4,getDipF(16),APP_COLOUR_BOLD);							
+				}
+			}
+			mPaint.setAntiAlias(true);
+			mPaint.setColor(LedBackColour);
+			mPaint.setStyle(Paint.Style.FILL);
+	        // The status dot is a filled 5 dip circle with a 1 dip outline, placed at the lower
+	        // left beside the status text, which starts 17 dip in.
+	        canvas.drawCircle(rcCell.left+getDip(6),rcCell.bottom-getDipF((float) 5.5),getDipF(5),mPaint);
+			mPaint.setColor(LedForeColour);
+			mPaint.setStrokeWidth(getDip(1));
+			mPaint.setStyle(Paint.Style.STROKE);
+			canvas.drawCircle(rcCell.left+getDip(6),rcCell.bottom-getDipF((float) 5.5),getDipF(5),mPaint);
+			mPaint.setStrokeWidth(0);
+		}
+		// ----------------------------------------------------------------------------
+        // Draw the Bearings cell
+	    //-----------------------------------------------------------------------------
+	    private void drawBearingsCell(Canvas canvas, RectF rcCell)
+	    {
+	    	// One Time instance is reused for all three rows. Each row calls set() again before
+	    	// reading weekDay and the clock fields.
+	    	Time UTime = new Time();
+	    	Rect rcText = new Rect();
+	    	String sValue, sDay, sField;
+	    	float height, width, x, y, heightField;
+	    	
+	    	// A null cell draws nothing, not even the column captions.
+	    	if (rcCell != null)
+	    	{
+	    		//-----------------------------------------------------------------
+	            // Render cell title area
+	    		//-----------------------------------------------------------------
+	    		mPaint.setAntiAlias(true);
+	  	    	mPaint.setColor(MX_COLOUR_FIELD_FORE);
+	  	    	mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+	  	    	textOut(getResources().getString(R.string.caption_bearing), canvas, rcCell.left, rcCell.top, 2, getDipF(12), false);
+	  	    	textOut(getResources().getString(R.string.caption_direct), canvas, rcCell.left + (float)getDip(80), rcCell.top, 5, getDipF(12), false);
+	  	    	textOut(getResources().getString(R.string.caption_back), canvas, rcCell.left + (float)getDip(140), rcCell.top, 5, getDipF(12), false);
+	  	    	// The time column is measured back from the right edge, so it keeps clear of the
+	  	    	// bearing columns however wide the cell is.
+	  	    	textOut(getResources().getString(R.string.caption_time_taken), canvas, rcCell.right - getDipF(2.5f), rcCell.top, 8, getDipF(12), false);
+	  	    	
+	    		//-----------------------------------------------------------------
+	            // Render the three records
+	    		//-----------------------------------------------------------------
+	  	    	height = rcCell.bottom - rcCell.top - getDipF(15);
+	  	    	width = rcCell.right - rcCell.left;
+	  	    	heightField = getDipF(16);
+	  	    	
+	  	    	// Record 1
+	  	    	mPaint.setColor(APP_COLOUR_TEXT);
+	  	    	x = rcCell.left + (float)getDip(20);
+	  	    	// The rows sit at 1/6, 3/6 and 5/6 of the remaining height, the centres of three
+	  	    	// equal bands. With height = 90 they fall 15, 45 and 75 below the caption strip.
+	  	    	y = (rcCell.top) + (height / 6) + getDipF(15);
+	  	    	drawBearingSymbol(canvas, 1, x, y, getDip(14), APP_COLOUR_BEARING_FORE_1, APP_COLOUR_BEARING_BACK_1);
+	  	    	
+	  	    	x = rcCell.left + (float)getDip(80);
+	  	    	// mNorthReference 1 prints the stored value with an M suffix. Any other value adds
+	  	    	// mDeclination, runs the sum through fixupBearing, and prints a T suffix.
+	  	    	// mCompassUnits 0 prints whole degrees padded to three digits. Otherwise the value
+	  	    	// is multiplied by 17.778, rounded, and padded to four digits, so 90 becomes 1600
+	  	    	// ("1600 M").
+	  	    	if (mNorthReference == 1) // Mag N
+	  	    		if (mCompassUnits == 0)
+	  	    			sField = (String.format("%03.0f\u00b0M",mBearing[0]));
+	  	    		else
+	  	    			sField = (String.format("%04d M",Math.round(mBearing[0] * 17.778)));
+	  	    	else // True N
+	  	    		if (mCompassUnits == 0)
+	  	    			sField = (String.format("%03.0f\u00b0T",fixupBearing(mBearing[0] + mDeclination)));
+	  	    		else
+	  	    			sField = (String.format("%04d T",Math.round(fixupBearing(mBearing[0] + mDeclination) * 17.778)));
+	  	    	
+	  	    	// A bearing of exactly -1 marks an empty record. The row shows zeroed placeholders
+	  	    	// in the disabled colour in place of the formatted value, while keeping the same
+	  	    	// unit and north suffix.
+	  	    	if (mBearing[0] == -1)
+	  	    	{
+	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
+		  	    	if (mCompassUnits == 0)
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    	else
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	else
+	  	    	{
+	  	    		// The colour has to be reset here, because an empty earlier row or the caption
+	  	    		// step may have left the paint set to another colour.
+	  	    		mPaint.setColor(APP_COLOUR_TEXT);
+	  	    		textOut(sField, canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	
+	  	    	x = rcCell.left + (float)getDip(140);
+	  	    	if (mNorthReference == 1) // Mag N
+	  	    		if (mCompassUnits == 0)
+  	    				sValue = String.format("%03.0f\u00b0M",mBackBearing[0]);
+  	    			else
+  	    				sValue = String.format("%04d M",Math.round(mBackBearing[0] * 17.778));
+	  	    	else // True N
+	  	    		if (mCompassUnits == 0)
+  	    				sValue = String.format("%03.0f\u00b0T",fixupBearing(mBackBearing[0] + mDeclination));
+  	    			else
+  	    				sValue = String.format("%04d T",Math.round(fixupBearing(mBackBearing[0] + mDeclination) * 17.778));
+	  	    	
+	  	    	// Whether the back bearing is drawn as empty depends on the record's direct
+	  	    	// bearing slot, not on the mBackBearing value.
+	  	    	if (mBearing[0] == -1)
+	  	    	{
+	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
+		  	    	if (mCompassUnits == 0)
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    	else
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	else
+	  	    	{
+	  	    		mPaint.setColor(APP_COLOUR_TEXT);
+	  	    		textOut(sValue, canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	
+	  	    	// Time.set(long) takes milliseconds, so mBearingTime must hold a millisecond
+	  	    	// timestamp.
+	  	    	UTime.set(mBearingTime[0]);
+	  	    	switch(UTime.weekDay)
+	  	    	{
+	  	    		case Time.SUNDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day0_short);
+	  	    			break;
+	  	    		case Time.MONDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day1_short);
+	  	    			break;
+	  	    		case Time.TUESDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day2_short);
+	  	    			break;
+	  	    		case Time.WEDNESDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day3_short);
+	  	    			break;
+	  	    		case Time.THURSDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day4_short);
+	  	    			break;
+	  	    		case Time.FRIDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day5_short);
+	  	    			break;
+	  	    		case Time.SATURDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day6_short);
+	  	    			break;
+	  	    		// The default case cannot occur for a value weekDay actually produces. It only
+	  	    		// guarantees that sDay is assigned before it is used.
+	  	    		default :
+	  	    			sDay = getResources().getString(R.string.caption_day0_short);
+	  	    			break;
+	  	    	}
+	  	    	x = rcCell.right - (float)getDip(5);
+	  	    	// The text reads as a short day name and a 24-hour time, for example "Mon
+	  	    	// 09:05:07". No date is shown.
+	  	    	sValue = String.format("%s %02d:%02d:%02d", sDay, UTime.hour, UTime.minute, UTime.second);
+	  	    			  	    			
+	  	    	// Empty records show a fixed placeholder with the same layout as a real time, so
+	  	    	// the column does not shift.
+	  	    	if (mBearing[0] == -1)
+	  	    		textOut("--- 00:00:00",canvas, x, y, 7, heightField, APP_COLOUR_BOLD);
+	  	    	else
+	  	    		textOut(sValue,canvas, x, y, 7, heightField, APP_COLOUR_BOLD);
+
+	  	    	// Record 2
+	  	    	x = rcCell.left + (float)getDip(20);
+	  	    	// The second row uses the middle band (3/6 of height). The formatting steps below
+	  	    	// repeat record 1 with slot 1.
+	  	    	y = (rcCell.top) + ((3 * height) / 6) + getDipF(15);
+	  	    	drawBearingSymbol(canvas, 2, x, y, getDip(14), APP_COLOUR_BEARING_FORE_2, APP_COLOUR_BEARING_BACK_2);
+	  	    	
+	  	    	x = rcCell.left + (float)getDip(80);
+	  	    	if (mNorthReference == 1) // Mag N
+	  	    		if (mCompassUnits == 0)
+	  	    			sValue = (String.format("%03.0f\u00b0M",mBearing[1]));
+	  	    		else
+	  	    			sValue = (String.format("%04d M",Math.round(mBearing[1] * 17.778)));
+	  	    	else // True N
+	  	    		if (mCompassUnits == 0)
+	  	    			sValue = (String.format("%03.0f\u00b0T",fixupBearing(mBearing[1] + mDeclination)));
+	  	    		else
+	  	    			sValue = (String.format("%04d T",Math.round(fixupBearing(mBearing[1] + mDeclination) * 17.778)));
+	  	    	
+	  	    	if (mBearing[1] == -1)
+	  	    	{
+	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
+		  	    	if (mCompassUnits == 0)
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    	else
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	else
+	  	    	{
+	  	    		mPaint.setColor(APP_COLOUR_TEXT);
+	  	    		textOut(sValue, canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	
+	  	    	x = rcCell.left + (float)getDip(140);
+	  	    	if (mNorthReference == 1) // Mag N
+	  	    		if (mCompassUnits == 0)
+  	    				sValue = String.format("%03.0f\u00b0M",mBackBearing[1]);
+  	    			else
+  	    				sValue = String.format("%04d M",Math.round(mBackBearing[1] * 17.778));
+	  	    	else // True N
+	  	    		if (mCompassUnits == 0)
+  	    				sValue = String.format("%03.0f\u00b0T",fixupBearing(mBackBearing[1] + mDeclination));
+  	    			else
+  	    				sValue = String.format("%04d T",Math.round(fixupBearing(mBackBearing[1] + mDeclination) * 17.778));
+	  	    	
+	  	    	if (mBearing[1] == -1)
+	  	    	{
+	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
+		  	    	if (mCompassUnits == 0)
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    	else
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	else
+	  	    	{
+	  	    		mPaint.setColor(APP_COLOUR_TEXT);
+	  	    		textOut(sValue, canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	
+	  	    	UTime.set(mBearingTime[1]);
+	  	    	switch(UTime.weekDay)
+	  	    	{
+	  	    		case Time.SUNDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day0_short);
+	  	    			break;
+	  	    		case Time.MONDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day1_short);
+	  	    			break;
+	  	    		case Time.TUESDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day2_short);
+	  	    			break;
+	  	    		case Time.WEDNESDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day3_short);
+	  	    			break;
+	  	    		case Time.THURSDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day4_short);
+	  	    			break;
+	  	    		case Time.FRIDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day5_short);
+	  	    			break;
+	  	    		case Time.SATURDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day6_short);
+	  	    			break;
+	  	    		default :
+	  	    			sDay = getResources().getString(R.string.caption_day0_short);
+	  	    			break;
+	  	    	}
+	  	    	x = rcCell.right - (float)getDip(5);
+	  	    	sValue = String.format("%s %02d:%02d:%02d", sDay, UTime.hour, UTime.minute, UTime.second);
+	  	    			  	    			
+	  	    	if (mBearing[1] == -1)
+	  	    		textOut("--- 00:00:00",canvas, x, y, 7, heightField, APP_COLOUR_BOLD);
+	  	    	else
+	  	    		textOut(sValue,canvas, x, y, 7, heightField, APP_COLOUR_BOLD);
+
+	  	    	// Record 3
+	  	    	x = rcCell.left + (float)getDip(20);
+	  	    	// The third row uses the lowest band (5/6 of height) and slot 2.
+	  	    	y = (rcCell.top) + ((5 * height) / 6) + getDipF(15);
+	  	    	drawBearingSymbol(canvas, 3, x, y, getDip(14), APP_COLOUR_BEARING_FORE_3, APP_COLOUR_BEARING_BACK_3);
+	  	    	
+	  	    	x = rcCell.left + (float)getDip(80);
+	  	    	if (mNorthReference == 1) // Mag N
+	  	    		if (mCompassUnits == 0)
+	  	    			sValue = (String.format("%03.0f\u00b0M",mBearing[2]));
+	  	    		else
+	  	    			sValue = (String.format("%04d M",Math.round(mBearing[2] * 17.778)));
+	  	    	else // True N
+	  	    		if (mCompassUnits == 0)
+	  	    			sValue = (String.format("%03.0f\u00b0T",fixupBearing(mBearing[2] + mDeclination)));
+	  	    		else
+	  	    			sValue = (String.format("%04d T",Math.round(fixupBearing(mBearing[2] + mDeclination) * 17.778)));
+	  	    	
+	  	    	if (mBearing[2] == -1)
+	  	    	{
+	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
+		  	    	if (mCompassUnits == 0)
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    	else
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	else
+	  	    	{
+	  	    		mPaint.setColor(APP_COLOUR_TEXT);
+	  	    		textOut(sValue, canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	
+	  	    	x = rcCell.left + (float)getDip(140);
+	  	    	if (mNorthReference == 1) // Mag N
+	  	    		if (mCompassUnits == 0)
+  	    				sValue = String.format("%03.0f\u00b0M",mBackBearing[2]);
+  	    			else
+  	    				sValue = String.format("%04d M",Math.round(mBackBearing[2] * 17.778));
+	  	    	else // True N
+	  	    		if (mCompassUnits == 0)
+  	    				sValue = String.format("%03.0f\u00b0T",fixupBearing(mBackBearing[2] + mDeclination));
+  	    			else
+  	    				sValue = String.format("%04d T",Math.round(fixupBearing(mBackBearing[2] + mDeclination) * 17.778));
+	  	    	
+	  	    	if (mBearing[2] == -1)
+	  	    	{
+	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
+		  	    	if (mCompassUnits == 0)
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    	else
+		  	    		if (mNorthReference == 1)
+		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+		  	    		else
+		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	else
+	  	    	{
+	  	    		mPaint.setColor(APP_COLOUR_TEXT);
+	  	    		textOut(sValue, canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
+	  	    	}
+	  	    	
+	  	    	UTime.set(mBearingTime[2]);
+	  	    	switch(UTime.weekDay)
+	  	    	{
+	  	    		case Time.SUNDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day0_short);
+	  	    			break;
+	  	    		case Time.MONDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day1_short);
+	  	    			break;
+	  	    		case Time.TUESDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day2_short);
+	  	    			break;
+	  	    		case Time.WEDNESDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day3_short);
+	  	    			break;
+	  	    		case Time.THURSDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day4_short);
+	  	    			break;
+	  	    		case Time.FRIDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day5_short);
+	  	    			break;
+	  	    		case Time.SATURDAY :
+	  	    			sDay = getResources().getString(R.string.caption_day6_short);
+	  	    			break;
+	  	    		default :
+	  	    			sDay = getResources().getString(R.string.caption_day0_short);
+	  	    			break;
+	  	    	}
+	  	    	x = rcCell.right - (float)getDip(5);
+	  	    	sValue = String.format("%s %02d:%02d:%02d", sDay, UTime.hour, UTime.minute, UTime.second);
+	  	    			  	    			
+	  	    	if (mBearing[2] == -1)
+	  	    		textOut("--- 00:00:00",canvas, x, y, 7, heightField, APP_COLOUR_BOLD);
+	  	    	else
+	  	    		textOut(sValue,canvas, x, y, 7, heightField, APP_COLOUR_BOLD);
+	    	}
+	    }
+
+		//------------------------------------------------------------------------
+	    // Draw a bearing selection button on the toolbar
+	    //------------------------------------------------------------------------
+		public void drawBearingButton(int Index, int Position, int ButtonCount, Canvas canvas, RectF rcToolbar, int Symbol, boolean Selected)
+		{
+			// Button geometry is derived from the toolbar rectangle on every call. Nothing is
+			// cached between draws.
+			RectF rcButton = new RectF();
+			float fWidth,fHeight, ew, eh;
+			
+			fWidth = rcToolbar.right - rcToolbar.left;
+			fHeight = rcToolbar.bottom - rcToolbar.top;
+			
+			// The toolbar's shape decides the layout. A wider-than-tall toolbar splits its width
+			// into ButtonCount equal buttons. Otherwise the height is split. A square toolbar
+			// falls into the stacked branch.
+			if (fWidth > fHeight) // Buttons are side by side
+			{
+				rcButton.top = (int)rcToolbar.top;
+				rcButton.bottom = (int)rcToolbar.bottom;
+				// Position is zero-based. For example, a 300-wide toolbar with 3 buttons puts
+				// Position 2 at left + 200 to left + 300. The edges are truncated to whole pixels.
+				float width = (rcToolbar.right - rcToolbar.left) / ButtonCount;
+				rcButton.left = (int)(rcToolbar.left + (Position * width));
+				rcButton.right = (int)(rcButton.left + width);
+			}
+			else // Buttons are one on top of the other
+			{
+				rcButton.left = (int)rcToolbar.left;
+				rcButton.right = (int)rcToolbar.right;
+				float height = (rcToolbar.bottom - rcToolbar.top) / ButtonCount;
+				rcButton.top = (int)(rcToolbar.top + (Position * height));
+				rcButton.bottom = (int)(rcButton.top + height);
+			}
+			
+			// The highlight is painted before the symbol so that the symbol stays on top.
+			if (Selected)
+			{
+				mPaint.setAntiAlias(true);
+				mPaint.setColor(APP_COLOUR_MENU_SELECTED);
+				mPaint.setStyle(Paint.Style.FILL);
+				canvas.drawRect(rcButton, mPaint);
+			}
+			
+			if (rcButton != null)
+	    	{
+	    		// An Index of -1 draws the button without registering its rectangle through
+	    		// setButtonRect.
+	    		if (Index != -1)
+	    			setButtonRect(Index, rcButton);
+	  	    	
+	  	    	ew = (rcButton.right - rcButton.left);
+	  	    	eh = (rcButton.bottom - rcButton.top);
+	  	    	
+	  	    	// ew and eh are reused to hold the button's centre point, where the symbol is
+	  	    	// drawn.
+	  	    	ew = rcButton.left + (ew / 2);
+	  	    	eh = rcButton.top + (eh / 2);
+	  	    	
+	  	    	// Only symbols 1 to 3 have colours. Any other value leaves just the highlight, if
+	  	    	// one was drawn.
+	  	    	switch (Symbol)
+	  	    	{
+	  	    		case 1 :
+	  	    			drawBearingSymbol(canvas, Symbol, ew, eh, getSpF(20), APP_COLOUR_BEARING_FORE_1, APP_COLOUR_BEARING_BACK_1);
+	  	    			break;
+	  	    		case 2 :
+	  	    			drawBearingSymbol(canvas, Symbol, ew, eh, getSpF(20), APP_COLOUR_BEARING_FORE_2, APP_COLOUR_BEARING_BACK_2);
+	  	    			break;
+	  	    		case 3 :
+	  	    			drawBearingSymbol(canvas, Symbol, ew, eh, getSpF(20), APP_COLOUR_BEARING_FORE_3, APP_COLOUR_BEARING_BACK_3);
+	  	    			break;
+	  	    	}
+	    	}
+		}
+
+		//------------------------------------------------------------------------
+	    // Render the Normal View Compass Panel
+	    //------------------------------------------------------------------------
+	    public RectF drawCompassPanel(int index, Canvas canvas, Rect rcGrid, float row, float col, float rowSpan, float colSpan)
+	    {
+			RectF rcCenterPanel = null;
+	    	// getCellInnerRect may return null. In that case no compass is drawn and the method
+	    	// returns null.
+	    	RectF rcCell = getCellInnerRect(rcGrid, row, col, rowSpan, colSpan);
+	    	if (rcCell != null)
+	    	{
+	    		RectF rcCompassDial = new RectF();
+	    		// The inset pulls the dial 5 dip in from the sides and 10 dip from the top and
+	    		// bottom. This changes rcCell in place.
+	    		rcCell.inset(getDip(5), getDip(10));
+	    		// The returned rectangle is whatever drawCompass reports for the centre panel,
+	    		// computed from the current mHeading.
+	    		rcCenterPanel = drawCompass(index, canvas, rcCell, mHeading, MX_COLOUR_BACK);
+	    	}
+	    	return rcCenterPanel;
+	    }
+		
+		// Draw compass
+		public RectF drawCompass(int buttonId, Canvas canvas, RectF rcBounds,
+				float rotation, int colour) {
+			float radius;
+
+			// Returned button rectangle
+			RectF rcReturnButton = null;
+
+			int cellWidth = (int) (rcBounds.right - rcBounds.left);
+			int cellHeight = (int) (rcBounds.bottom - rcBounds.top);
+
+			// Get vertical or horizontal centre point and radius
+			if (cellHeight > cellWidth)
+				radius = cellWidth / 2.0f;
+			else
+				radius = cellHeight / 2.0f;
+
+			// Get dial centre
+			float xPos = rcBounds.left + (cellWidth / 2.0f);
+			float yPos = rcBounds.top + (cellHeight / 2.0f);
+
+			// Image buffer is invalid if missing or of the wrong size
+			if (mCompassImageBuffer != null) {
+				if (mCompassImageBuffer.getWidth() != cellWidth
+						|| mCompassImageBuffer.getHeight() != cellHeight) {
+					mCompassImageInvalid = true;
+				}
+			} else
+				mCompassImageInvalid = true;
+
+			// If image invalid then redraw dial
+			if (mCompassImageInvalid) {
+				mCompassImageInvalid = false;
+				mCompassImageBuffer = Bitmap.createBitmap(
+						(int) (rcBounds.right - rcBounds.left), (int) (rcBounds.bottom
+								- rcBounds.top), Bitmap.Config.ARGB_8888);
+				Canvas bmpCanvas = new Canvas(mCompassImageBuffer);
+
+				drawCompassRing(bmpCanvas, cellWidth / 2.0f,
+						cellHeight / 2.0f, radius);
+
+				if (mShowBearings)
+					drawBearingSymbols(bmpCanvas, cellWidth / 2.0f,
+							cellHeight / 2.0f, radius);
+			}
+
+			// Now rotate and draw dial
+			if (mCompassImageBuffer != null) {
+				float xPosImage = rcBounds.left
+						+ (mCompassImageBuffer.getWidth() / 2.0f);
+				float yPosImage = rcBounds.top
+						+ (mCompassImageBuffer.getHeight() / 2.0f);
+
+				canvas.save();
+				canvas.rotate(-rotation, xPosImage, yPosImage);
+
+				mPaint.setFilterBitmap(true);
+				mPaint.setDither(true);
+				mPaint.setColor(Color.BLACK);
+
+				canvas.drawBitmap(mCompassImageBuffer, rcBounds.left,
+						rcBounds.top, mPaint);
+				canvas.restore();
+			}
+
+			// Lubber-line pointer and centring oval sizes
+			float pointerHeight = radius * 0.21f;
+			float pointerWidth = radius * 0.21f;
+			float centrePanelRadius = radius
+					- (getDipF(8) + pointerHeight);
+			float xCentre = rcBounds.left
+					+ (rcBounds.right - rcBounds.left) / 2.0f;
+			float yCentre = rcBounds.top
+					+ (rcBounds.bottom - rcBounds.top) / 2.0f;
+
+			// Build button rectangle
+			if (buttonId != -1) {
+				rcReturnButton = new RectF();
+				rcReturnButton.left = xCentre - centrePanelRadius;
+				rcReturnButton.right = xCentre + centrePanelRadius;
+				rcReturnButton.top = yCentre - centrePanelRadius;
+				rcReturnButton.bottom = yCentre + centrePanelRadius;
+				setButtonRect(buttonId, rcReturnButton);
+			}
+
+			// Draw dial pointer for compass
+			drawDialPointer(canvas, 3, xPos, yPos - radius
+					+ pointerHeight + getDipF(10), pointerWidth,
+					pointerHeight, 180.0f, MX_COLOUR_GREEN, MX_COLOUR_GREEN_VDIM,
+					getDipF(2));
+
+			// Indicate True or Mag heading
+			mPaint.setColor(MX_COLOUR_GREEN);
+			if (mNorthReference == 0)
+				textOut("T", canvas, xPos, yPos
+						- centrePanelRadius - getDipF(9),
+						4, getDip(12), true);
+			else
+				textOut("M", canvas, xPos, yPos
+						- centrePanelRadius - getDipF(9),
+						4, getDip(12), true);
+
+			// Draw centring oval outer circle
+			mPaint.setColor(MX_COLOUR_DIAL_FORE1);
+			mPaint.setStyle(Paint.Style.FILL);
+			canvas.drawCircle(xPos, yPos, centrePanelRadius, mPaint);
+
+			// Draw centring oval middle annulus
+			mPaint.setColor(MX_COLOUR_FIELD_BACK);
+			mPaint.setStyle(Paint.Style.FILL);
+			canvas.drawCircle(xPos, yPos, centrePanelRadius
+					- getDipF(2), mPaint);
+
+			// Calculate inscribed square size of centring oval
+			float width = (float) Math.sqrt(Math.pow(2.0f
+					* (centrePanelRadius - getDipF(2)), 2.0) / 2.0);
+			RectF rcCaption = new RectF();
+			rcCaption.left = (int) (xCentre - (width / 2.0f));
+			rcCaption.right = (int) ((width / 2.0f) + xCentre);
+			rcCaption.top = (int) (yCentre - (width / 2.0f));
+			rcCaption.bottom = (int) ((width / 2.0f) + yCentre);
+
+			// Draw main field inside the centring oval
+			drawMainField(canvas, rcCaption);
+
+			// Return button bounding rectangle
+			return rcReturnButton;
+		}
+
+		private void drawBearingSymbols(Canvas canvas, float xCentre,
+				float yCentre, float radius) {
+			double bearing;
+			float xPos;
+			float yPos;
+			double cosValue;
+			double sinValue;
+
+			for (int i = 0; i < 3; i++) {
+				if (mBearing[i] != -1.0f) {
+					// Determine bearing
+					if (mNorthReference == 1)
+						bearing = (double) mBearing[i];
+					else
+						bearing = mBearing[i] + mDeclination;
+					if (bearing < 0.0)
+						bearing += 360.0;
+
+					// Position on the ring
+					cosValue = Math.cos((double) (0.01745329 * (90.0 - bearing)));
+					sinValue = Math.sin((double) (0.01745329 * (90.0 - bearing)));
+
+					// Get arrow symbol centre
+					xPos = xCentre
+							+ ((int) ((radius - getDip(22)) * cosValue));
+					yPos = yCentre
+							- ((int) ((radius - getDip(22)) * sinValue));
+
+					// Need to rotate canvas
+					canvas.save();
+					canvas.rotate((float) bearing, xPos, yPos);
+
+					// Draw symbol
+					switch (i + 1) {
+					case 1:
+						drawBearingSymbol(canvas, i + 1, xPos, yPos,
+								getDip(20), APP_COLOUR_BEARING_FORE_1,
+								APP_COLOUR_BEARING_BACK_1);
+						break;
+
+					case 2:
+						drawBearingSymbol(canvas, i + 1, xPos, yPos,
+								getDip(20), APP_COLOUR_BEARING_FORE_2,
+								APP_COLOUR_BEARING_BACK_2);
+						break;
+
+					case 3:
+						drawBearingSymbol(canvas, i + 1, xPos, yPos,
+								getDip(20), APP_COLOUR_BEARING_FORE_3,
+								APP_COLOUR_BEARING_BACK_3);
+						break;
+					}
+
+					// Restore canvas
+					canvas.restore();
+				}
+			}
+		}
+
+		// Draw four corner captions
+		private void drawCornerCaptions(Canvas canvas, RectF rcCell) {
+			float textSize = getDipF(14);
+
+			mPaint.setColor(MX_COLOUR_FIELD_FORE);
+			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+
+			// Different captions depending on compass field
+			switch (mCompassMainField) {
+			case 0:
+				textOut(getResources().getString(
+						R.string.caption_orientation), canvas, rcCell.left,
+						rcCell.top, 2, textSize, false);
+				textOut(getResources().getString(
+						R.string.caption_declination), canvas, rcCell.right,
+						rcCell.top, 8, textSize, false);
+				textOut(getResources().getString(
+						R.string.caption_pitch), canvas, rcCell.right,
+						rcCell.bottom - getDipF(2), 6, textSize, false);
+				textOut(getResources().getString(
+						R.string.caption_roll), canvas, rcCell.left,
+						rcCell.bottom - getDipF(2), 0, textSize, false);
+				break;
+			}
+
+			if (!mUseGps)
+				textOut("GPS OFF", canvas, rcCell.left + (rcCell.right - rcCell.left) / 2.0f,
+						rcCell.top, 5, getDipF(15), true);
+		}
+
+		// Draw four corner fields depending on mCompassMainField
+		private void drawCornerFields(Canvas canvas, RectF rcCell) {
+			switch (mCompassMainField) {
+			case 0:
+				drawOrientationField(canvas, rcCell.left, rcCell.top
+						+ getDipF(19), 2);
+				drawDeclinationField(canvas, rcCell.right, rcCell.top
+						+ getDipF(19), 8);
+				drawPitchField(canvas, rcCell.right, rcCell.bottom
+						- getDipF(20), 6);
+				drawRollField(canvas, rcCell.left, rcCell.bottom
+						- getDipF(20), 0);
+				break;
+			}
+		}
+
+		// Draw default main field
+		private void drawMainField(Canvas canvas, RectF rcCell) {
+			// Bearing field height
+			float bearingHeight;
+
+			// Calculate optimum bearing field text size
+			if (mMagneticAccuracy == SensorManager.SENSOR_STATUS_UNRELIABLE)
+				bearingHeight = getFieldTextHeight(canvas, rcCell, "888", 3,
+						false);
+			else {
+				if (mCompassUnits == 0)
+					bearingHeight = getFieldTextHeight(canvas, rcCell, "888",
+							3, false);
+				else
+					bearingHeight = getFieldTextHeight(canvas, rcCell, "8888",
+							4, false);
+			}
+
+			// Get number field rectangle
+			float xCentre = rcCell.left + (rcCell.right - rcCell.left) / 2.0f;
+			float yCentre = rcCell.top + (rcCell.bottom - rcCell.top) / 2.0f;
+
+			// Angle digits field rectangle
+			RectF rcBearing = new RectF();
+			rcBearing.top = (int) (yCentre - (bearingHeight / 2.0f));
+			rcBearing.bottom = (int) ((bearingHeight / 2.0f) + yCentre);
+			rcBearing.left = rcCell.left;
+			rcBearing.right = rcCell.right;
+
+			// Calculate optimum speed text size for field
+			float speedHeight = getFieldTextHeight(canvas, rcCell, "88.8", 3,
+					false);
+
+			// Speed digits field rectangle
+			RectF rcSpeed = new RectF();
+			rcSpeed.top = (int) (yCentre - (speedHeight / 2.0f));
+			rcSpeed.bottom = (int) ((speedHeight / 2.0f) + yCentre);
+			rcSpeed.left = rcCell.left;
+			rcSpeed.right = rcCell.right;
+
+			// Show calibration help while the magnetic sensor is unreliable
+			if (mMagneticAccuracy == SensorManager.SENSOR_STATUS_UNRELIABLE) {
+				// Inset rectangle
+				if (mFieldTextFont == 1)
+					rcBearing.inset(0, -getDip(4));
+				else
+					rcBearing.inset(0, getDip(4));
+
+				// Caption text colour and style
+				mPaint.setColor(MX_COLOUR_FIELD_FORE);
+				mPaint.setStyle(Paint.Style.STROKE);
+				
+				textOut(getResources().getString(
+						R.string.caption_magnetic), canvas, xCentre, rcBearing.top
+						- getDipF(20), 3, getDipF(14), false);
+				textOut(getResources().getString(
+						R.string.caption_interference), canvas, xCentre, rcBearing.top, 3,
+						getDipF(14), false);
+				textOut(getResources().getString(
+						R.string.caption_calibrate_help1), canvas, xCentre, rcBearing.bottom,
+						5, getDipF(10), false);
+				textOut(getResources().getString(
+						R.string.caption_calibrate_help2), canvas, xCentre, rcBearing.bottom
+						+ getDipF(12), 5, getDipF(10), false);
+				textOut(getResources().getString(
+						R.string.caption_calibrate_help3), canvas, xCentre, rcBearing.bottom
+						+ getDipF(24), 5, getDipF(10), false);
+				drawScaledAppImage(canvas, mPaint, 4, rcBearing, APP_COLOUR_TEXT);
+			} else {
+				int cellType = mCompassMainField;
+
+				// Compass in degrees
+				// ==================
+				if (mCompassUnits == 0) {
+					// Draw text labels
+					float textSize = getDipF(16);
+						mPaint.setColor(MX_COLOUR_FIELD_FORE);
+						mPaint.setStyle(Paint.Style.STROKE);
+						textOut(getResources().getString(
+								R.string.caption_heading), canvas, xCentre,
+								rcCell.top + (5.0f * textSize / 4.0f), 3,
+								textSize, false);
+						textOut(getResources().getString(
+								R.string.caption_degrees), canvas, xCentre,
+								rcCell.bottom
+										- (5.0f * textSize / 4.0f), 5,
+								textSize, false);
+
+					// Seven-segment digits or plain text
+					if (mFieldTextFont == 1) {
+						mBearingField.mShowOff = false;
+						mBearingField.SetColour(APP_COLOUR_TEXT);
+						mBearingField.SetValue(mHeading, 3, 0);
+						mBearingField.DrawF(canvas, mPaint, rcBearing);
+					} else {
+						if (mOldHeading != mHeading
+								|| mFormattedHeading == null) {
+							mFormattedHeading = String.format("%03.0f",
+									(float) mHeading);
+							mOldHeading = mHeading;
+						}
+
+						// Draw angle in the specified colour
+						integerOutAutoSize(mFormattedHeading, canvas, rcCell,
+								APP_COLOUR_TEXT, Paint.Align.CENTER, true);
+					}
+				}
+
+				// Compass in mils
+				// ===============
+				else {
+					// Draw text labels
+					float textSize = getDipF(16);
+						mPaint.setColor(MX_COLOUR_FIELD_FORE);
+						mPaint.setStyle(Paint.Style.STROKE);
+						textOut(getResources().getString(
+								R.string.caption_heading), canvas, xCentre,
+								rcCell.top + (5.0f * textSize / 4.0f), 3,
+								textSize, false);
+						textOut(getResources().getString(
+								R.string.caption_mils), canvas, xCentre,
+								rcCell.bottom
+										- (5.0f * textSize / 4.0f), 5,
+								textSize, false);
+
+					// Output heading field in mils
+					if (mFieldTextFont == 1) {
+						mBearingField.mShowOff = false;
+						mBearingField.SetColour(APP_COLOUR_TEXT);
+						mBearingField.SetValue(mHeading * 17.778f, 4, 0);
+						mBearingField.DrawF(canvas, mPaint, rcBearing);
+					} else {
+						if (mOldHeading != mHeading
+								|| mFormattedHeading == null) {
+							mFormattedHeading = String.format("%04.0f",
+									(float) (mHeading * 17.778f));
+							mOldHeading = mHeading;
+						}
+
+						// Draw angle in the specified colour
+						integerOutAutoSize(mFormattedHeading, canvas, rcCell,
+								APP_COLOUR_TEXT, Paint.Align.CENTER, true);
+					}
+				}
+			}
+		}
+
+		// Draw String field for true bearing (heading)
+		private void drawHeadingField(Canvas canvas, float xPos, float yPos,
+				int align) {
+			int colour = MX_COLOUR_CYAN;
+
+			// Format heading string if it changed
+			if (mOldHeading != mHeading || mFormattedHeading == null) {
+				mFormattedHeading = String.format("%03.0f\u00b0",
+						Math.floor(mHeading));
+				mOldHeading = mHeading;
+			}
+
+			float textSize = getDipF(28);
+			mPaint.setStyle(Paint.Style.STROKE);
+
+			mPaint.setColor(colour);
+			textOut(mFormattedHeading, canvas, xPos, yPos, align,
+					textSize, false);
+		}
+
+		// Draw String field for cardinal or ordinal heading ( orientation )
+		private void drawOrientationField(Canvas canvas, float xPos,
+				float yPos, int align) {
+			int colour = APP_COLOUR_TEXT;
+
+			mFormattedOrientation = getCardinalBearing(mHeading);
+			
+			float textSize = getDipF(22);
+			mPaint.setStyle(Paint.Style.STROKE);
+
+			mPaint.setColor(colour);
+			textOut(mFormattedOrientation, canvas, xPos, yPos, align,
+					textSize, APP_COLOUR_BOLD);
+		}
+
+		// Draw String field for declination
+		private void drawDeclinationField(Canvas canvas, float xPos,
+				float yPos, int align) {
+			String formatString;
+			float textSize = getDipF(22);
+			float xCaptionOffset;
+			float yCaptionOffset;
+
+			// Alignment variations
+			switch (align) {
+			case 0:
+				yCaptionOffset = -(textSize - getDipF(1));
+				xCaptionOffset = getDipF(1);
+				if (mCompassUnits == 0)
+					formatString = "%03d\u00b0";
+				else
+					formatString = "%04d";
+				break;
+
+			case 6:
+				yCaptionOffset = -(textSize - getDipF(1));
+				xCaptionOffset = -getDipF(1);
+				if (mCompassUnits == 0)
+					formatString = "\u00b0%03d";
+				else
+					formatString = "%04d";
+				break;
+
+			case 8:
+				yCaptionOffset = textSize - getDipF(3);
+				xCaptionOffset = -getDipF(1);
+				if (mCompassUnits == 0)
+					formatString = "\u00b0%03.1f";
+				else
+					formatString = "%04.0f";
+				break;
+
+			default:
+				yCaptionOffset = textSize - getDipF(3);
+				xCaptionOffset = getDipF(1);
+				if (mCompassUnits == 0)
+					formatString = "%03df\u00b0";
+				else
+					formatString = "%04d";
+			}
+
+			// Get declination to show
+			double declination;
+			if (mCompassUnits == 0)
+				declination = mDeclination;
+			else
+				declination = mDeclination * 17.778f;
+			
+			// Is declination auto or manual
+			int declinationColour;
+			if (mAutoDeclination) {
+				if (mLocationValid)
+					declinationColour = APP_COLOUR_TEXT;
+				else
+					declinationColour = APP_COLOUR_TEXT_DISABLED;
+			} else  
+				declinationColour = APP_COLOUR_TEXT;
+
+			// Format declination string if it changed
+			if (mOldDeclination != declination
+					|| mFormattedDeclination == null) {
+				if (declination < 0.0)
+					mFormattedDeclination = String.format(formatString, -declination);
+				else
+					mFormattedDeclination = String.format(formatString, declination);
+				mOldDeclination = declination;
+			}
+
+			// Font style
+			mPaint.setStyle(Paint.Style.STROKE);
+
+			// Draw angle
+			mPaint.setColor(declinationColour);
+			textOut(mFormattedDeclination, canvas, xPos, yPos, align,
+					textSize, APP_COLOUR_BOLD);
+
+			if (mCompassUnits == 0) {
+				if (declination < 0.0)
+					textOut(getResources().getString(
+							R.string.caption_west), canvas, xPos + xCaptionOffset,
+							yPos + yCaptionOffset, align, getDipF(12),
+							APP_COLOUR_BOLD);
+				else if (declination > 0.0)
+					textOut(getResources().getString(
+							R.string.caption_east), canvas, xPos + xCaptionOffset,
+							yPos + yCaptionOffset, align, getDipF(12),
+							APP_COLOUR_BOLD);
+			} else {
+				if (declination < 0.0)
+					textOut(getResources().getString(
+							R.string.caption_west), canvas, xPos + xCaptionOffset,
+							yPos + yCaptionOffset, align, getDipF(12),
+							APP_COLOUR_BOLD);
+				else if (declination > 0.0)
+					textOut(getResources().getString(
+							R.string.caption_east), canvas, xPos + xCaptionOffset,
+							yPos + yCaptionOffset, align, getDipF(12),
+							APP_COLOUR_BOLD);
+
+				textOut(getResources().getString(
+						R.string.caption_mils), canvas, xPos + xCaptionOffset, yPos
+						+ yCaptionOffset + getDip(13), align, getDipF(12),
+						APP_COLOUR_BOLD);
+			}
+		}
+		
+		private void drawPitchField(Canvas canvas, float x, float y,int justification) {
+			float pitchSize=getDipF(22.0f);
+			float captionSize=getDipF(12.0f);
+			float captionXOffset,captionYOffset;
+			String pitchFormat;
+			
+			int Colour=APP_COLOUR_TEXT;
+			float Pitch;
+			
+			// Justification 0 and 6 put the caption above the value, 8 and any other value put it
+			// below; 6 and 8 shift it left and move the degree sign before the digits.
+			switch (justification){
+			case 0:
+				captionXOffset=getDipF(1f);
+				captionYOffset=-(pitchSize-getDipF(1f));
+				if (mCompassUnits==0) pitchFormat="%03.0f\u00b0";else
+					pitchFormat="%04.0f";
+				break;
+			case 6:
+				captionXOffset=-getDipF(1f);
+				captionYOffset=-(pitchSize-getDipF(1f));
+				if (mCompassUnits==0) pitchFormat="\u00b0%03.0f";else
+					pitchFormat="%04.0f";
+				break;
+			case 8:
+				captionXOffset=-getDipF(1f);
+				captionYOffset=pitchSize-getDipF(3f);
+				if (mCompassUnits==0) pitchFormat="\u00b0%03.0f";else
+					pitchFormat="%04.0f";
+				break;
+			default:
+				captionXOffset=getDipF(1f);
+				captionYOffset=pitchSize-getDipF(3f);
+				if (mCompassUnits==0) pitchFormat="%03.0f\u00b0";else
+					pitchFormat="%04.0f";
+				break;
+			}
+		
+			if (mCompassUnits==0) {
+				// Degree mode truncates toward negative infinity, so -0.4 shows as 1 with the up
+				// caption while 0.4 shows as 0 with no caption.
+				Pitch=(float)Math.floor(FieldCompassPlusActivity.this.mPitch);
+			}
+			else
+			{
+				// Degrees to mils (6400 mils per circle)
+				Pitch=(float)Math.round(FieldCompassPlusActivity.this.mPitch * 17.778);
+			}
+			
+			// The formatted text is rebuilt only when the rounded value changes or nothing is
+			// cached yet, so a steady reading costs no String.format per frame.
+			if (mOldPitch != Pitch || mFormattedPitch==null) {
+				// The magnitude is always shown; the sign is carried by the up or down caption
+				// below instead.
+				if (Pitch < 0) mFormattedPitch=String.format(pitchFormat,-Pitch);
+				else mFormattedPitch=String.format(pitchFormat,Pitch);
+				mOldPitch=Pitch;
+			}
+			mPaint.setStyle(Paint.Style.STROKE);
+			mPaint.setColor(Colour);
+			textOut(mFormattedPitch,canvas,x,y,justification,pitchSize,APP_COLOUR_BOLD);
+			
+			if (mCompassUnits==0) {
+				// A reading of exactly zero draws no direction caption.
+				if (Pitch<0f)	
+					textOut(getResources().getString(R.string.caption_up),canvas,x+captionXOffset,y+captionYOffset,justification,captionSize,APP_COLOUR_BOLD);
+				else if (Pitch>0f) 
+					textOut(getResources().getString(R.string.caption_down),canvas,x+captionXOffset,y+captionYOffset,justification,captionSize,APP_COLOUR_BOLD);
+			}
+			else
+			{
+				// In mil mode a units caption sits 13 dip above the direction caption so the
+				// number is not mistaken for degrees.
+				textOut(getResources().getString(R.string.caption_mils),canvas,x+captionXOffset,y+captionYOffset-getDip(13),justification,captionSize,APP_COLOUR_BOLD);
+				if (Pitch<0f)	
+					textOut(getResources().getString(R.string.caption_up),canvas,x+captionXOffset,y+captionYOffset,justification,captionSize,APP_COLOUR_BOLD);
+				else if (Pitch>0f) 
+					textOut(getResources().getString(R.string.caption_down),canvas,x+captionXOffset,y+captionYOffset,justification,captionSize,APP_COLOUR_BOLD);
+			}
+		}
+
+		private void drawRollField(Canvas canvas, float x, float y,int justification) {
+			float rollSize=getDipF(22.0f);
+			float captionSize=getDipF(12.0f);
+			float captionXOffset,captionYOffset;
+			String rollFormat;
+			
+			int Colour=APP_COLOUR_TEXT;
+			float Roll;
+			
+			switch (justification){
+			case 0:
+				captionXOffset=getDipF(1f);
+				captionYOffset=-(rollSize-getDipF(1f));
+				if (mCompassUnits==0) rollFormat="%03.0f\u00b0";else
+					rollFormat="%04.0f";
+				break;
+			case 6:
+				captionXOffset=-getDipF(1f);
+				captionYOffset=-(rollSize-getDipF(1f));
+				if (mCompassUnits==0) rollFormat="\u00b0%03.0f";else
+					rollFormat="%04.0f";
+				break;
+			case 8:
+				captionXOffset=-getDipF(1f);
+				captionYOffset=rollSize-getDipF(3f);
+				if (mCompassUnits==0) rollFormat="\u00b0%03.0f";else
+					rollFormat="%04.0f";
+				break;
+			default:
+				captionXOffset=getDipF(1f);
+				captionYOffset=rollSize-getDipF(3f);
+				if (mCompassUnits==0) rollFormat="%03.0f\u00b0";else
+					rollFormat="%04.0f";
+				break;
+			}
+		
+			if (mCompassUnits==0) {
+				// Same rule as pitch: floor for degrees, so a small negative roll reads as 1 with
+				// the right caption.
+				Roll=(float)Math.floor(FieldCompassPlusActivity.this.mRoll);
+			}
+			else
+			{
+				// Degrees to mils (6400 mils per circle)
+				Roll=(float)Math.round(FieldCompassPlusActivity.this.mRoll * 17.778);
+			}
+			
+			// Cached like pitch so the string is reformatted only when the displayed number
+			// changes.
+			if (mOldRoll != Roll || mFormattedRoll==null) {
+				if (Roll < 0) mFormattedRoll=String.format(rollFormat,-Roll);
+				else mFormattedRoll=String.format(rollFormat,Roll);
+				mOldRoll=Roll;
+			}
+			mPaint.setStyle(Paint.Style.STROKE);
+			mPaint.setColor(Colour);
+			textOut(mFormattedRoll,canvas,x,y,justification,rollSize,APP_COLOUR_BOLD);
+			
+			// Negative roll shows the right caption and positive roll the left one; zero shows
+			// neither.
+			if (mCompassUnits==0) {
+				if (Roll<0f)	
+					textOut(getResources().getString(R.string.caption_right),canvas,x+captionXOffset,y+captionYOffset,justification,captionSize,APP_COLOUR_BOLD);
+				else if (Roll > 0f) 
+					textOut(getResources().getString(R.string.caption_left),canvas,x+captionXOffset,y+captionYOffset,justification,captionSize,APP_COLOUR_BOLD);
+			}
+			else
+			{
+				textOut(getResources().getString(R.string.caption_mils),canvas,x+captionXOffset,y+captionYOffset-getDip(13),justification,captionSize,APP_COLOUR_BOLD);
+				if (Roll<0f)	
+					textOut(getResources().getString(R.string.caption_right),canvas,x+captionXOffset,y+captionYOffset,justification,captionSize,APP_COLOUR_BOLD);
+				else if (Roll > 0f) 
+					textOut(getResources().getString(R.string.caption_left),canvas,x+captionXOffset,y+captionYOffset,justification,captionSize,APP_COLOUR_BOLD);
+			}
+		}
+    }
+	
+	
+	private class PopupMenuView extends RootView {
+		private Rect mViewBounds;
+		private RectF mMenuBounds;
+		private RectF mItemBounds;
+		private MaskFilter mBlur;
+		
+		public PopupMenuView(Context context) {
+			super(context);
+			mColsP=100.0f;
+			mRowsP=100.0f;
+			mColsL=100.0f;
+			mRowsL=100.0f;
+			mViewBounds=new Rect();
+			mMenuBounds=new RectF();
+			mItemBounds=new RectF();
+			mBlur=new BlurMaskFilter(getDipF(2f),BlurMaskFilter.Blur.NORMAL);
+			try {
+			    // Software layer so the blur mask filter is drawn
+			    Method setLayerTypeMethod = getClass().getMethod("setLayerType", int.class, Paint.class);
+			    setLayerTypeMethod.invoke(this, 1, null);
+			} catch (Exception e) {}			// setLayerType not available
+		}
+		
+		@Override
+	    public boolean onTouchEvent(MotionEvent event) {
+			int ButtonHit;
+			float x = event.getX();
+		    float y = event.getY();
+
+		    switch (event.getAction()) {
+    	    case MotionEvent.ACTION_DOWN:
+    	    case MotionEvent.ACTION_MOVE:
+    	    	// Down and move only track which item is under the finger for highlighting; no
+    	    	// action runs until the finger lifts.
+    	    	mButtonHit=hitTestButton(x, y);
+    	    	invalidate();
+	    		break;
+    	    case MotionEvent.ACTION_UP:
+    	    	ButtonHit=hitTestButton(x, y);
+    	    	// An action fires only if the finger lifts on the same item it was last over, so
+    	    	// sliding off an item cancels it.
+    	    	if (ButtonHit==mButtonHit)
+    	    	{
+        	    	switch (ButtonHit) {
+        	    	case 2:	// clear bearings
+    					hideMenu();
+    		    		// -1 in each slot marks the stored bearings as cleared; the compass image
+    		    		// and panel are flagged so they redraw without them.
+    		    		mBearing[0]=-1f;mBearing[1]=-1f;mBearing[2]=-1f;
+    	    			mCompassImageInvalid=true;
+    		    		mCompassView.mPanelInvalid=true;
+    		    		mScreenInvalid=true;
+    		    		InvalidateViews();
+        	    		break;
+        	    		
+        	    	case 5:	// about
+        	    		hideMenu();
+        	    		SetCurrentView(3);
+        	    		break;
+
+        	    	case 10:	// close
+        	    		hideMenu();
+        	    		break;
+ 
+        	    	case 1:	// location services
+        	    		hideMenu();
+        	    		try {
+        	    			// Starting the system location settings screen can throw where it is
+        	    			// absent; the menu is already hidden either way.
+        	    			Intent intent = new Intent( android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        	    			startActivity(intent);
+        	    		} catch (Exception e) {
+    	        			// ignore if the settings screen is unavailable
+    	        		}
+        	    		break;
+        	    		
+        	    	case 4:	// settings
+       	    			hideMenu();
+       	    			Intent SettingIntent = new Intent().setClass(FieldCompassPlusActivity.this.mContext, AppSettings.class);
+       	    			// Request code 1 identifies the settings screen's result when it returns.
+       	    			startActivityForResult( SettingIntent, 1);
+           	    		break;
+        	    		
+        	    	case 3:	// theme
+       	    			hideMenu();
+        	    		SetCurrentView(4);
+        	    		break;
+
+        	    	}
+    	    	}
+    			// The highlight is reset on every release, whether or not an action ran.
+    			mButtonHit=0;
+    			invalidate();
+    			break;
+			}
+			return true;
+		}
+		
+		@Override
+		protected void onDraw(Canvas canvas) {
+			super.onDraw(canvas);
+			
+			float MenuWidth=getSpF(200.0f);
+			float MenuItemHeight=getResources().getDimension(R.dimen.toolbar_size);
+			
+			mViewBounds.left=0;
+			mViewBounds.right=getWidth();
+			mViewBounds.top=0;
+			mViewBounds.bottom=mViewBounds.top+getHeight();
+
+			clearButtonRects();
+			
+			// The menu is right-aligned with the view and starts one item height down; five item
+			// heights tall for the five entries.
+			mMenuBounds.left=mViewBounds.right-MenuWidth;
+			mMenuBounds.right=mMenuBounds.left+MenuWidth;
+			mMenuBounds.top=mViewBounds.top+MenuItemHeight;
+			mMenuBounds.bottom=mMenuBounds.top+5*MenuItemHeight;
+			
+			mPaint.setAntiAlias(true);
+			mPaint.setStyle(Paint.Style.FILL);
+
+			// The shadow rect is grown 3 sp toward the lower-left in portrait and lower-right in
+			// landscape, blurred, then shrunk 2 sp so about 1 sp of shadow shows outside the
+			// panel.
+			if (mIsPortrate) {
+				mMenuBounds.left-=getSpF(3f);
+				mMenuBounds.bottom+=getSpF(3f);
+			}
+			else
+			{
+				mMenuBounds.right+=getSpF(3f);
+				mMenuBounds.bottom+=getSpF(3f);
+			}
+
+			mPaint.setColor(APP_COLOUR_SHADOW);
+			mPaint.setMaskFilter(mBlur);
+			canvas.drawRect(mMenuBounds,mPaint);
+			// The mask filter is cleared at once so the panel, lines and text drawn with the
+			// shared paint are not blurred.
+			mPaint.setMaskFilter(null);
+			
+			if (mIsPortrate) {
+				mMenuBounds.left+=getSpF(2f);
+				mMenuBounds.bottom-=getSpF(2f);
+			}
+			else
+			{
+				mMenuBounds.right-=getSpF(2f);
+				mMenuBounds.bottom-=getSpF(2f);
+			}
+
+			mPaint.setColor(APP_COLOUR_MENU_BACK);
+			canvas.drawRect(mMenuBounds,mPaint);
+			
+			mPaint.setColor(APP_COLOUR_LINES);
+			mPaint.setStyle(Paint.Style.STROKE);
+			mPaint.setStrokeWidth(0);
+			canvas.drawLine(mMenuBounds.left,mMenuBounds.top+1*MenuItemHeight,mMenuBounds.right,mMenuBounds.top+1*MenuItemHeight,mPaint);
+			canvas.drawLine(mMenuBounds.left,mMenuBounds.top+2*MenuItemHeight,mMenuBounds.right,mMenuBounds.top+2*MenuItemHeight,mPaint);
+			canvas.drawLine(mMenuBounds.left,mMenuBounds.top+3*MenuItemHeight,mMenuBounds.right,mMenuBounds.top+3*MenuItemHeight,mPaint);
+			canvas.drawLine(mMenuBounds.left,mMenuBounds.top+4*MenuItemHeight,mMenuBounds.right,mMenuBounds.top+4*MenuItemHeight,mPaint);
+			
+			mPaint.setStrokeWidth(0);
+			drawPopupMenuItem(1,canvas,getResources().getString(R.string.caption_menu_location_services));
+			drawPopupMenuItem(2,canvas,getResources().getString(R.string.caption_menu_clear_bearings));
+			drawPopupMenuItem(3,canvas,getResources().getString(R.string.caption_menu_theme));
+			drawPopupMenuItem(4,canvas,getResources().getString(R.string.caption_menu_settings));
+			drawPopupMenuItem(5,canvas,getResources().getString(R.string.caption_menu_about));
+
+			// Touching anywhere outside the items closes the menu
+			setButtonRect(10, getCellRect(mViewBounds, 0f, 0f, 100f, 100f)); 
+		}	
+	
+		private void drawPopupMenuItem(int Index,Canvas canvas, String Caption) {
+			float MenuItemHeight=getResources().getDimension(R.dimen.toolbar_size);	
+		
+			// Item rects are snapped to whole pixels; item 1 starts at the menu top and each
+			// following item one item height lower.
+			mItemBounds.top=(int)(mMenuBounds.top+(Index-1)*MenuItemHeight);
+			mItemBounds.bottom=(int)(mItemBounds.top+MenuItemHeight);
+			mItemBounds.left = (int)(mMenuBounds.left);
+			mItemBounds.right= (int)(mMenuBounds.right);
+			setButtonRect(Index, mItemBounds);
+
+			if (mButtonHit==Index) {
+				mPaint.setStyle(Paint.Style.FILL);
+				mPaint.setColor(APP_COLOUR_MENU_SELECTED);
+				canvas.drawRect(mItemBounds,mPaint);
+			}
+			
+			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+			mPaint.setColor(APP_COLOUR_MENU_TEXT);
+			textOut(Caption,canvas,mItemBounds.left+getSpF(23f),mItemBounds.top+(mItemBounds.bottom-mItemBounds.top)/2,1,getSpF(18.0f),false);
+		}
+		
+		
+		public void hideMenu() {
+			this.setVisibility(View.GONE);
+		}
+		
+		@Override
+		protected void onAttachedToWindow() {
+			super.onAttachedToWindow();
+		}
+
+		@Override
+		protected void onDetachedFromWindow() {
+			super.onDetachedFromWindow();
+		}
+	}
+	
+	private class MyLocationListener implements LocationListener 
+	{
+	    public void onLocationChanged(Location loc) 
+	    {
+	        if (loc != null) {
+	        	// Only non-null fixes are used; the location is copied so later changes to the
+	        	// listener's object do not alter the stored fix.
+	        	mCompassView.mPanelInvalid=true;
+	        	mLocationValid=true;
+	        	mLocation=new Location(loc);
+	        	// Declination is taken from the fix only when automatic declination is on;
+	        	// otherwise the existing value is kept.
+	        	GeomagneticField geoField = new GeomagneticField((float)loc.getLatitude(),(float)loc.getLongitude(),(float)loc.getAltitude(),loc.getTime());
+	        	if (mAutoDeclination) mDeclination=geoField.getDeclination();
+	        	SetHeading();
+	        	UpdateDataFields();
+	        	InvalidateViews();
+	        	// Recorded after the views are updated; this is the elapsed-realtime stamp of the
+	        	// last accepted fix.
+	        	mLastLocationMillis=SystemClock.elapsedRealtime();
+	        }
+	    }
+
+	    public void onProviderDisabled(String provider) 
+	    {
+	        // required for interface, not used
+	    }
+
+	    public void onProviderEnabled(String provider) 
+	    {
+	        // required for interface, not used
+	    }
+
+	    public void onStatusChanged(String provider, int status, Bundle extras) 
+	    {
+	        // Any status other than available drops the stored fix, while mLocationValid is left
+	        // as it was.
+	        if (status != LocationProvider.AVAILABLE) 
+	        	mLocation=null;
+	    }
+	}	
+
+    private class SightingView extends RootView {
+        public int mBearingIndex;
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+        }
+
+        public SightingView(Context context) {
+            super(context);
+
+            mColsP = 100;
+            mRowsP = 100;
+            mColsL = 100;
+            mRowsL = 100;
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            int ButtonHit;
+            float touchXCoord = event.getX();
+            float touchYCoord = event.getY();
+
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_MOVE:
+                    mButtonHit = hitTestButton(touchXCoord, touchYCoord);
+                    invalidate();
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    break;
+
+                case MotionEvent.ACTION_UP:
+                    ButtonHit = hitTestButton(touchXCoord, touchYCoord);
+                    // Only a press and release both on button 1 leaves without recording;
+                    // releasing anywhere else, including sliding off button 1, falls through to
+                    // the bearing branch.
+                    if ((ButtonHit == mButtonHit) && (ButtonHit == 1)) {
+                        SetCurrentView(1);
+                        mButtonHit = 0;
+                    } else {
+                        // Any other release records the current magnetic heading as the bearing
+                        AddBearing(mHeadingMagnetic, mBearingIndex);
+                        SetCurrentView(1);
+                        mButtonHit = 0;
+                    }
+                    break;
+            }
+            return true;
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+
+            // Bounds are rebuilt on every draw so the layout follows the view's current size
+            // without waiting for a size-change callback.
+            Rect rcBounds = new Rect();
+            RectF rcCell;
+
+            rcBounds.left = 0;
+            rcBounds.right = getWidth();
+            rcBounds.top = 0;
+            rcBounds.bottom = rcBounds.top + getHeight();
+
+            // Draw background
+            mPaint.setColor(MX_COLOUR_FIELD_BACK);
+            mPaint.setStyle(Paint.Style.FILL);
+            canvas.drawRect(rcBounds, mPaint);
+
+            // Get layout bounds
+            Rect rcGrid = new Rect(rcBounds);
+            // The 2dip inset keeps every cell off the view edge; all later cells are placed within
+            // this grid, not the raw bounds.
+            rcGrid.inset(getDip(2), getDip(2));
+
+            // Sighting hairline across the full view
+            rcCell = drawCell(canvas, rcGrid, 0, 0, 100, 100, "", MX_COLOUR_NULL, MX_COLOUR_NULL);
+            if (rcCell != null) {
+                float width = rcCell.right - rcCell.left;
+                // Hairline
+                mPaint.setColor(APP_COLOUR_SIGHTING);
+                mPaint.setStyle(Paint.Style.FILL);
+                canvas.drawRect((rcCell.left + (width / 2)) - getDip(5), rcCell.top,
+                        (rcCell.left + (width / 2)) + getDip(5), rcCell.bottom, mPaint);
+            }
+            // The button is registered here with the normal look; DrawButtonSelections redraws it
+            // in its pressed state at the end of onDraw.
+            drawImageButton(1, canvas, rcGrid, 1, 80, 12, 20, 0, false);
+
+            // Direct bearing section
+            rcCell = drawCell(canvas, rcGrid, 1, 0, 12, 40, "", MX_COLOUR_NULL, MX_COLOUR_NULL);
+            String sField;
+            if (mNorthReference == 1) {
+                if (mCompassUnits == 0) {
+                    // Degrees are floored rather than rounded, so 359.7 shows as 359 and never as
+                    // 360.
+                    sField = String.format("%03.0f\u00B0 M", Math.floor(mHeading));
+                } else {
+                    // 360 times 17.778 is about 6400, so this scale maps a full turn to 0 to 6400;
+                    // for example 90 becomes round(1600.02) = 1600, shown as 1600 with %04d
+                    // padding.
+                    sField = String.format("%04d M", Math.round(mHeading * 17.778));
+                }
+            } else {
+                if (mCompassUnits == 0) {
+                    sField = String.format("%03.0f\u00B0 T", Math.floor(mHeading));
+                } else {
+                    sField = String.format("%04d T", Math.round(mHeading * 17.778));
+                }
+            }
+            textOutAutoSize(sField, canvas, rcCell, APP_COLOUR_SIGHTING, Paint.Align.LEFT, APP_COLOUR_BOLD, false);
+            mPaint.setColor(MX_COLOUR_DISABLED);
+            textOut(getResources().getString(R.string.caption_direct_bearing), canvas, rcCell.left,
+                    rcCell.top + getDipF(50), 2, getDip(14), true);
+
+            // Bearing number
+            switch (mBearingIndex + 1) {
+                case 1:
+                    drawBearingSymbol(canvas, mBearingIndex + 1, getDipF(20), rcCell.top + getDipF(85),
+                            getDip(20), APP_COLOUR_BEARING_FORE_1,
+                            APP_COLOUR_BEARING_BACK_1);
+                    break;
+                case 2:
+                    drawBearingSymbol(canvas, mBearingIndex + 1, getDipF(20), rcCell.top + getDipF(85),
+                            getDip(20), APP_COLOUR_BEARING_FORE_2,
+                            APP_COLOUR_BEARING_BACK_2);
+                    break;
+                case 3:
+                    drawBearingSymbol(canvas, mBearingIndex + 1, getDipF(20), rcCell.top + getDipF(85),
+                            getDip(20), APP_COLOUR_BEARING_FORE_3,
+                            APP_COLOUR_BEARING_BACK_3);
+                    break;
+            }
+
+            // Back Bearing section
+            rcCell = drawCell(canvas, rcGrid, 87, 60, 12, 40, "", MX_COLOUR_NULL, MX_COLOUR_NULL);
+            if (mNorthReference == 1) {
+                if (mCompassUnits == 0) {
+                    sField = String.format("%03.0f\u00B0 M", Math.floor(mHeadingBack));
+                } else {
+                    sField = String.format("%04d M", Math.round(mHeadingBack * 17.778));
+                }
+            } else {
+                if (mCompassUnits == 0) {
+                    sField = String.format("%03.0f\u00B0 T", Math.floor(mHeadingBack));
+                } else {
+                    sField = String.format("%04d T", Math.round(mHeadingBack * 17.778));
+                }
+            }
+            textOutAutoSize(sField, canvas, rcCell, APP_COLOUR_SIGHTING, Paint.Align.RIGHT, APP_COLOUR_BOLD, false);
+            mPaint.setColor(MX_COLOUR_DISABLED);
+            textOut(getResources().getString(R.string.caption_back_bearing), canvas, rcCell.right,
+                    rcCell.bottom - getDipF(50), 6, getDip(14), true);
+
+            switch (mBearingIndex + 1) {
+                case 1:
+                    drawBearingSymbol(canvas, mBearingIndex + 1, rcCell.right - getDipF(20),
+                            rcCell.bottom - getDipF(85), getDip(20), APP_COLOUR_BEARING_FORE_1,
+                            APP_COLOUR_BEARING_BACK_1);
+                    break;
+                case 2:
+                    drawBearingSymbol(canvas, mBearingIndex + 1, rcCell.right - getDipF(20),
+                            rcCell.bottom - getDipF(85), getDip(20), APP_COLOUR_BEARING_FORE_2,
+                            APP_COLOUR_BEARING_BACK_2);
+                    break;
+                case 3:
+                    drawBearingSymbol(canvas, mBearingIndex + 1, rcCell.right - getDipF(20),
+                            rcCell.bottom - getDipF(85), getDip(20), APP_COLOUR_BEARING_FORE_3,
+                            APP_COLOUR_BEARING_BACK_3);
+                    break;
+            }
+
+            // Help section
+            canvas.save();
+            rcCell = drawCell(canvas, rcGrid, 37, 0, 26, 100, "", MX_COLOUR_FIELD_BACK, MX_COLOUR_FIELD_BACK);
+            float cellWidth = rcCell.right - rcCell.left;
+            float cellheight = rcCell.bottom - rcCell.top;
+
+            TextPaint textPaint = new TextPaint();
+            textPaint.setTextSize(getDip(18));
+            textPaint.setTypeface(Typeface.DEFAULT);
+            textPaint.setColor(MX_COLOUR_DISABLED);
+            textPaint.setAntiAlias(true);
+
+            StaticLayout notesText = new StaticLayout(getResources().getString(R.string.caption_sighting_help), textPaint,
+                    (int) cellWidth, Layout.Alignment.ALIGN_CENTER, 1, 1, false);
+
+            int textheight = 0;
+            // Each pass overwrites the total, so it ends as the last line's baseline plus descent,
+            // which is the full height of the text block.
+            for (int i = 0; i < notesText.getLineCount(); i++) {
+                textheight = notesText.getLineBaseline(i) + notesText.getLineDescent(i);
+            }
+            // Centres the text block vertically in the cell; if the text is taller than the cell
+            // the offset goes negative and the text overflows both top and bottom.
+            float topOffset = (cellheight - textheight) / 2;
+            canvas.translate(rcCell.left, rcCell.top + topOffset);
+            notesText.draw(canvas);
+            canvas.restore();
+
+            DrawButtonSelections(canvas, rcGrid);
+        }
+
+        private void DrawButtonSelections(Canvas canvas, Rect rcGrid) {
+
+            if (mButtonHit == 1) {
+                drawImageButton(1, canvas, rcGrid, 1, 80, 12, 20, 0, true);
+            }
+        }
+    }
+
+    /**
+     * Shows a 3x3 grid of theme previews under a toolbar; the static parts are drawn once into
+     * mScreenBuffer and reused until invalidated or resized.
+     */
+    private class ThemePickerView extends RootView {
+        private RectF mToolbarBounds;
+        private MaskFilter mBlur;
+        private Rect mViewGrid, mViewBounds;
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+        }
+
+        public ThemePickerView(Context context) {
+            super(context);
+
+            mColsP = 100;
+            mRowsP = 100;
+            mColsL = 100;
+            mRowsL = 100;
+
+            mBlur = new BlurMaskFilter(getSpF(2), BlurMaskFilter.Blur.NORMAL);
+
+            mViewBounds = new Rect();
+            mViewGrid = new Rect();
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            int ButtonHit;
+            float touchXCoord = event.getX();
+            float touchYCoord = event.getY();
+
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_MOVE:
+                    mButtonHit = hitTestButton(touchXCoord, touchYCoord);
+                    invalidate();
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    break;
+
+                case MotionEvent.ACTION_UP:
+                    ButtonHit = hitTestButton(touchXCoord, touchYCoord);
+                    // A release counts only if it lands on the same button that was pressed;
+                    // otherwise nothing is chosen but the screen is still redrawn.
+                    if (ButtonHit == mButtonHit) {
+                        switch (ButtonHit) {
+                            case 1:
+                                SetCurrentView(1);
+                                break;
+                            default:
+                                // -1 is the no-hit result of hitTestButton, so touches outside
+                                // every button are ignored.
+                                if (ButtonHit != -1) {
+                                    // Theme buttons are numbered from 2
+                                    mNightMode = false;
+                                    // Button ids 2 to 10 map to themes 0 to 8, so button 2 picks
+                                    // theme 0 and button 10 picks theme 8.
+                                    mDayColours = ButtonHit - 2;
+                                    setAppColourScheme();
+                                    SetCurrentView(1);
+                                }
+                                break;
+                        }
+                    }
+                    // Forces the cached bitmap to be rebuilt so the current-theme marker moves to
+                    // the newly chosen theme.
+                    mScreenInvalid = true;
+                    mButtonHit = 0;
+                    break;
+            }
+            return true;
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+
+            mViewBounds.left = 0;
+            mViewBounds.right = getWidth();
+            mViewBounds.top = 0;
+            mViewBounds.bottom = mViewBounds.top + getHeight();
+            float viewWidth = mViewBounds.right - mViewBounds.left;
+            float viewHeight = mViewBounds.bottom - mViewBounds.top;
+
+            mViewGrid.left = mViewBounds.left;
+            mViewGrid.right = mViewBounds.right;
+            // The button grid starts below the toolbar, whose height comes from the toolbar_size
+            // dimension.
+            mViewGrid.top = (int) (mViewBounds.top + getResources().getDimension(R.dimen.toolbar_size));
+            mViewGrid.bottom = mViewBounds.bottom;
+
+            // A missing buffer or one whose size no longer matches the view triggers a full redraw
+            // into a fresh bitmap.
+            if (mScreenBuffer != null) {
+                if ((mScreenBuffer.getWidth() != viewWidth) || (mScreenBuffer.getHeight() != viewHeight)) {
+                    mScreenInvalid = true;
+                }
+            } else {
+                mScreenInvalid = true;
+            }
+
+            if (mScreenInvalid) {
+                mScreenInvalid = false;
+                if (mScreenBuffer == null) {
+                    mScreenBuffer = Bitmap.createBitmap(mViewBounds.right - mViewBounds.left,
+                            mViewBounds.bottom - mViewBounds.top, Bitmap.Config.ARGB_8888);
+                } else {
+                    if ((mScreenBuffer.getWidth() != viewWidth) || (mScreenBuffer.getHeight() != viewHeight)) {
+                        mScreenBuffer = Bitmap.createBitmap(mViewBounds.right - mViewBounds.left, mViewBounds.bottom
+                                - mViewBounds.top, Bitmap.Config.ARGB_8888);
+                    }
+                }
+
+                // Clear pushbutton array
+                clearButtonRects();
+
+                // Get bitmap canvas
+                Canvas bmpCanvas = new Canvas(mScreenBuffer);
+
+                // Background
+                mOuterBorderSize = 0;
+                drawGradientRect(bmpCanvas, mViewBounds, 0, 0, 100, 100, Color.argb(255, 220, 220, 220),
+                        Color.argb(255, 220, 220, 220), 0);
+
+                // Toolbar
+                mToolbarBounds = drawToolbarRibbon(bmpCanvas, mViewBounds, Color.argb(255, 64, 64, 64));
+                drawTitleBarButton(1, 0, true, bmpCanvas, mToolbarBounds, 5, Color.WHITE, Color.GRAY, false);
+                drawToolBarText(1, bmpCanvas, getResources().getString(R.string.caption_title_themes),
+                        mToolbarBounds, Color.WHITE);
+
+                // Buttons
+                mOuterBorderSize = getResources().getDimension(R.dimen.field_outer_border_size);
+                // The inset is applied to the freshly rebuilt grid, so the buttons sit inside the
+                // outer border.
+                mViewGrid.inset((int) mOuterBorderSize, (int) mOuterBorderSize);
+                drawThemeButton(bmpCanvas, mViewGrid, 0, 0, false, false);
+                drawThemeButton(bmpCanvas, mViewGrid, 1, 1, false, false);
+                drawThemeButton(bmpCanvas, mViewGrid, 2, 2, false, false);
+                drawThemeButton(bmpCanvas, mViewGrid, 3, 3, false, false);
+                drawThemeButton(bmpCanvas, mViewGrid, 4, 4, false, false);
+                drawThemeButton(bmpCanvas, mViewGrid, 5, 5, false, false);
+                drawThemeButton(bmpCanvas, mViewGrid, 6, 6, false, false);
+                drawThemeButton(bmpCanvas, mViewGrid, 7, 7, false, false);
+                drawThemeButton(bmpCanvas, mViewGrid, 8, 8, false, false);
+
+                if (mScreenBuffer != null) {
+                    mPaint.setColor(Color.BLACK);
+                    canvas.drawBitmap(mScreenBuffer, 0, 0, mPaint);
+                }
+            } else {
+                if (mScreenBuffer != null) {
+                    mPaint.setColor(Color.BLACK);
+                    canvas.drawBitmap(mScreenBuffer, 0, 0, mPaint);
+                    mViewGrid.inset((int) mOuterBorderSize, (int) mOuterBorderSize);
+                }
+            }
+
+            // Pressed states are drawn straight onto the view canvas over the cached bitmap, so
+            // pressing never needs the bitmap rebuilt.
+            drawButtonSelections(canvas, mViewBounds);
+        }
+
+        /**
+         * The toolbar button is drawn with zero border to match how it was first drawn; the theme
+         * buttons need the field border size restored.
+         */
+        private void drawButtonSelections(Canvas canvas, Rect rcGrid) {
+            mOuterBorderSize = 0;
+            if (mButtonHit == 1) {
+                drawTitleBarButton(1, 0, true, canvas, mToolbarBounds, 5, Color.WHITE, Color.GRAY, true);
+            }
+
+            mOuterBorderSize = getResources().getDimension(R.dimen.field_outer_border_size);
+            // Button ids are theme index plus 2, matching the ids registered in drawThemeButton.
+            if (mButtonHit == 2) {
+                drawThemeButton(canvas, mViewGrid, 0, 0, true, false);
+            }
+            if (mButtonHit == 3) {
+                drawThemeButton(canvas, mViewGrid, 1, 1, true, false);
+            }
+            if (mButtonHit == 4) {
+                drawThemeButton(canvas, mViewGrid, 2, 2, true, false);
+            }
+            if (mButtonHit == 5) {
+                drawThemeButton(canvas, mViewGrid, 3, 3, true, false);
+            }
+            if (mButtonHit == 6) {
+                drawThemeButton(canvas, mViewGrid, 4, 4, true, false);
+            }
+            if (mButtonHit == 7) {
+                drawThemeButton(canvas, mViewGrid, 5, 5, true, false);
+            }
+            if (mButtonHit == 8) {
+                drawThemeButton(canvas, mViewGrid, 6, 6, true, false);
+            }
+            if (mButtonHit == 9) {
+                drawThemeButton(canvas, mViewGrid, 7, 7, true, false);
+            }
+            if (mButtonHit == 10) {
+                drawThemeButton(canvas, mViewGrid, 8, 8, true, false);
+            }
+        }
+
+        /**
+         * Draws one theme preview in its cell of a 3x3 grid; index selects the cell and theme the
+         * colours, and the app colour scheme is put back at the end.
+         */
+        private void drawThemeButton(Canvas canvas, Rect rcBounds, int index, int theme, boolean selected, boolean locked) {
+            RectF rcButton = new RectF();
+            float boundsWidth = rcBounds.right - rcBounds.left;
+            float boundsHeight = rcBounds.bottom - rcBounds.top;
+            float buttonWidth = boundsWidth / 3;
+            float buttonHeight = boundsHeight / 3;
+
+            // Rows and columns come from index: for example index 4 is row 1, column 1, with its
+            // left edge one buttonWidth in. An index above 8 leaves the rectangle empty.
+            switch (index) {
+                case 0:
+                case 1:
+                case 2:
+                    rcButton.top = rcBounds.top;
+                    rcButton.bottom = rcButton.top + buttonHeight;
+                    rcButton.left = rcBounds.left + (index * buttonWidth);
+                    rcButton.right = rcButton.left + buttonWidth;
+                    break;
+                case 3:
+                case 4:
+                case 5:
+                    rcButton.top = rcBounds.top + buttonHeight;
+                    rcButton.bottom = rcButton.top + buttonHeight;
+                    rcButton.left = rcBounds.left + ((index - 3) * buttonWidth);
+                    rcButton.right = rcButton.left + buttonWidth;
+                    break;
+                case 6:
+                case 7:
+                case 8:
+                    rcButton.top = rcBounds.top + (2 * buttonHeight);
+                    rcButton.bottom = rcButton.top + buttonHeight;
+                    rcButton.left = rcBounds.left + ((index - 6) * buttonWidth);
+                    rcButton.right = rcButton.left + buttonWidth;
+                    break;
+            }
+
+            // Set day button hit area
+            setButtonRect(theme + 2, rcButton);
+            rcButton.inset(mOuterBorderSize * 2, mOuterBorderSize * 2);
+
+            // Drop shadow
+            mPaint.setColor(Color.argb(128, 0, 0, 0));
+            mPaint.setMaskFilter(mBlur);
+            canvas.drawRect(rcButton, mPaint);
+            mPaint.setMaskFilter(null);
+
+            // Set theme colours
+            setDayColours(theme);
+            mPaint.setAntiAlias(true);
+            mPaint.setColor(APP_COLOUR_TOOLBAR_DARK);
+            mPaint.setStyle(Paint.Style.FILL);
+            canvas.drawRect(rcButton, mPaint);
+
+            // Moves the top down by an eighth of the cell height to leave a header strip in the
+            // toolbar colour; the shift is undone after the dial so the bearing dots can sit in
+            // that strip.
+            rcButton.top = rcButton.top + (buttonHeight / 8);
+            if (selected) {
+                mPaint.setColor(APP_COLOUR_MENU_SELECTED);
+                mPaint.setStyle(Paint.Style.FILL);
+                canvas.drawRect(rcButton, mPaint);
+            } else {
+                mPaint.setColor(APP_COLOUR_BACK_DARK);
+                mPaint.setStyle(Paint.Style.FILL);
+                canvas.drawRect(rcButton, mPaint);
+            }
+
+            // The dial radius leaves a margin of four border sizes on each side of the card width.
+            float r = (rcButton.right - rcButton.left - (mOuterBorderSize * 8)) / 2;
+            float cx = rcButton.left + ((rcButton.right - rcButton.left) / 2);
+            float cy = rcButton.top + ((rcButton.bottom - rcButton.top) / 2);
+            drawCompassRing(canvas, cx, cy, r);
+
+            mPaint.setColor(MX_COLOUR_DIAL_FORE1);
+            canvas.drawCircle(cx, cy, 0.75f * r, mPaint);
+            mPaint.setStyle(Paint.Style.FILL);
+            mPaint.setColor(MX_COLOUR_FIELD_BACK);
+            canvas.drawCircle(cx, cy, (0.75f * r) - getDip(1), mPaint);
+            mPaint.setColor(APP_COLOUR_TEXT);
+            textOut("123", canvas, cx, cy, 4, r * 0.66f, true);
+
+            rcButton.top = rcButton.top - (buttonHeight / 8);
+
+            // Bearing colours
+            r = buttonHeight / 48;
+            cy = rcButton.top + (buttonHeight / 16);
+            cx = (rcButton.left - (mOuterBorderSize * 2)) + (buttonWidth / 6);
+            mPaint.setStyle(Paint.Style.FILL);
+            mPaint.setColor(APP_COLOUR_ICON);
+            canvas.drawCircle(cx, cy, r, mPaint);
+
+            cx = (rcButton.left - (mOuterBorderSize * 2)) + ((2 * buttonWidth) / 6);
+            mPaint.setColor(APP_COLOUR_BEARING_BACK_1);
+            canvas.drawCircle(cx, cy, r, mPaint);
+
+            cx = (rcButton.left - (mOuterBorderSize * 2)) + ((3 * buttonWidth) / 6);
+            mPaint.setColor(APP_COLOUR_BEARING_BACK_2);
+            canvas.drawCircle(cx, cy, r, mPaint);
+
+            cx = (rcButton.left - (mOuterBorderSize * 2)) + ((4 * buttonWidth) / 6);
+            mPaint.setColor(APP_COLOUR_BEARING_BACK_3);
+            canvas.drawCircle(cx, cy, r, mPaint);
+
+            cx = (rcButton.left - (mOuterBorderSize * 2)) + ((5 * buttonWidth) / 6);
+            mPaint.setColor(APP_COLOUR_ICON);
+            canvas.drawCircle(cx, cy, r, mPaint);
+
+            // Lock or current-theme indicator in the bottom left corner
+            rcButton.right = rcButton.left + (1 * buttonWidth / 4);
+            rcButton.top = rcButton.bottom - (1 * buttonWidth / 4);
+            if (locked) {
+                drawAppImage(canvas, mPaint, 7, rcButton, 0, APP_COLOUR_ICON);
+            } else {
+                if (theme == mDayColours) {
+                    drawAppImage(canvas, mPaint, 6, rcButton, 0, APP_COLOUR_ICON);
+                }
+            }
+            // This must run last, otherwise the previewed theme's colours would stay active for
+            // the rest of the app.
+            setAppColourScheme();
+        }
+    }
 }
