@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -47,7 +48,7 @@ final class AppHarness {
 		}
 		editor.commit();
 		// The view number is static and outlives an activity: each test starts from the first screen
-		setStatic("mCurrentView", 0);
+		set(null, "mCurrentView", 0);
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		if (sAccelerometer == null) {
 			sAccelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -91,6 +92,13 @@ final class AppHarness {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Draws a view, which places its buttons, then taps the middle of the button with that number. */
+	static void press(View view, int button) {
+		draw(view);
+		RectF rect = ((RectF[]) get(view, "mButtonRect"))[button];
+		tap(view, rect.centerX(), rect.centerY());
+	}
+
 	/** Draws a view as the screen would show it. */
 	static Bitmap draw(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -108,9 +116,10 @@ final class AppHarness {
 		}
 	}
 
-	static void setStatic(String name, Object value) {
+	/** Sets a field of an object, or a static field of the activity when the owner is null. */
+	static void set(Object owner, String name, Object value) {
 		try {
-			field(FieldCompassPlusActivity.class, name).set(null, value);
+			field(owner == null ? FieldCompassPlusActivity.class : owner.getClass(), name).set(owner, value);
 		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
