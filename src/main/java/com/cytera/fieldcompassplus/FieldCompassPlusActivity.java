@@ -3507,7 +3507,7 @@ public class FieldCompassPlusActivity extends Activity {
        	    			hideMenu();
        	    			Intent SettingIntent = new Intent().setClass(FieldCompassPlusActivity.this.mContext, AppSettings.class);
        	    			// Request code 1 identifies the settings screen's result when it returns.
-       	    			startActivityForResult( SettingIntent, 1);
+       	    			FieldCompassPlusActivity.this.startActivityForResult( SettingIntent, 1);
            	    		break;
         	    		
         	    	case 3:	// theme

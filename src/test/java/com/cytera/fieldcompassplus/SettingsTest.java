@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -69,15 +68,14 @@ public class SettingsTest {
 	/** Taps the row of the preference with this key; its dialog opens. */
 	private static DialogPreference tap(AppSettings settings, String key) {
 		ListView list = settings.getListView();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof Preference && key.equals(((Preference) adapter.getItem(i)).getKey())) {
-				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+		for (int i = 0; ; i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 				ShadowLooper.idleMainLooper();
-				return (DialogPreference) adapter.getItem(i);
+				return (DialogPreference) item;
 			}
 		}
-		throw new AssertionError("no row " + key);
 	}
 
 	private static void choose(AppSettings settings, String key, int item) {
@@ -114,24 +112,18 @@ public class SettingsTest {
 
 		choose(settings, "grid", 4); // MGRS: datum and precision both chosen
 		assertEquals("4", prefs().getString("grid", null));
-		assertEquals("Grid: " + grids[4], row(settings, "Grid"));
-		assertEquals("Datum: " + MxCoordConverter.DatumLongName[5], row(settings, "Datum"));
-		assertEquals("Grid precision: " + precisions[2], row(settings, "Grid precision"));
-		assertTrue(settings.findPreference("datum_index").isEnabled());
-		assertTrue(settings.findPreference("precision").isEnabled());
-
+		assertLocation(settings, grids[4], MxCoordConverter.DatumLongName[5], true, precisions[2], true);
 		choose(settings, "grid", 6); // OSGB: its own datum, no precision
-		assertEquals("Grid: " + grids[6], row(settings, "Grid"));
-		assertEquals("Datum: " + MxCoordConverter.DatumLongName[3], row(settings, "Datum"));
-		assertEquals("Grid precision: " + precisions[5], row(settings, "Grid precision"));
-		assertFalse(settings.findPreference("datum_index").isEnabled());
-		assertFalse(settings.findPreference("precision").isEnabled());
-
+		assertLocation(settings, grids[6], MxCoordConverter.DatumLongName[3], false, precisions[5], false);
 		choose(settings, "grid", 2); // decimal lat/long: datum chosen, no precision
-		assertEquals("Datum: " + MxCoordConverter.DatumLongName[5], row(settings, "Datum"));
-		assertEquals("Grid precision: " + precisions[5], row(settings, "Grid precision"));
-		assertTrue(settings.findPreference("datum_index").isEnabled());
-		assertFalse(settings.findPreference("precision").isEnabled());
+		assertLocation(settings, grids[2], MxCoordConverter.DatumLongName[5], true, precisions[5], false);
+	}
+
+	private static void assertLocation(AppSettings settings, String grid, String datum, boolean datumOn, String precision, boolean precisionOn) {
+		List<String> rows = rows(settings);
+		assertEquals(List.of("Grid: " + grid, "Datum: " + datum, "Grid precision: " + precision), rows.subList(rows.size() - 3, rows.size()));
+		assertEquals(datumOn, settings.findPreference("datum_index").isEnabled());
+		assertEquals(precisionOn, settings.findPreference("precision").isEnabled());
 	}
 
 	@Test
@@ -195,7 +187,7 @@ public class SettingsTest {
 		shadowOf(compass).receiveResult(started.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		controller.resume();
 
-		AppHarness.sense(compass, new float[] {0f, 0f, 9.81f}, new float[] {-20f, 0f, -40f}, 60);
+		AppHarness.sense(compass, new float[] {0f, 0f, 9.81f}, new float[] {-20f, 0f, -40f}, 60); // heading 90
 		AppHarness.draw(compassView);
 		assertEquals("1600", AppHarness.get(compassView, "mFormattedHeading"));
 	}
