@@ -82,6 +82,17 @@ public class ScreenJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theDigitalFontDrawsTheHeadingAsSegmentsInTheDialsCentre() {
+		activity = AppHarness.start(Map.of("heading_font", "1")).get();
+		AppHarness.sense(activity, FLAT, TOP_EAST, 60);
+		// The dial's centre on Robolectric's 320 x 470 screen, where the heading stands
+		Bitmap centre = Bitmap.createBitmap(AppHarness.draw(view("mCompassView")), 90, 170, 140, 50);
+		assertTrue(count(centre, RootView.APP_COLOUR_TEXT) > 1000);
+		assertEquals("no plain text heading", null, AppHarness.get(view("mCompassView"), "mFormattedHeading"));
+	}
+
+	@Test
 	public void theSightingButtonAndTheBackKeyLeaveWithoutABearing() {
 		start();
 		AppHarness.sense(activity, FLAT, TOP_EAST, 60);
