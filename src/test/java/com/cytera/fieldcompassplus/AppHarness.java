@@ -40,13 +40,7 @@ final class AppHarness {
 	static ActivityController<FieldCompassPlusActivity> start(Map<String, ?> settings) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
-		for (Map.Entry<String, ?> e : settings.entrySet()) {
-			if (e.getValue() instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) e.getValue());
-			else if (e.getValue() instanceof Float) editor.putFloat(e.getKey(), (Float) e.getValue());
-			else editor.putString(e.getKey(), (String) e.getValue());
-		}
-		editor.commit();
+		store(settings);
 		// The view number is static and outlives an activity: each test starts from the first screen
 		set(null, "mCurrentView", 0);
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -59,6 +53,17 @@ final class AppHarness {
 			shadowOf(sensors).addSensor(sMagnetometer);
 		}
 		return Robolectric.buildActivity(FieldCompassPlusActivity.class).setup();
+	}
+
+	/** Stores settings in the default preferences, as the settings screen does. */
+	static void store(Map<String, ?> settings) {
+		android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		for (Map.Entry<String, ?> e : settings.entrySet()) {
+			if (e.getValue() instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) e.getValue());
+			else if (e.getValue() instanceof Float) editor.putFloat(e.getKey(), (Float) e.getValue());
+			else editor.putString(e.getKey(), (String) e.getValue());
+		}
+		editor.commit();
 	}
 
 	/** Sends the same accelerometer and magnetometer reading the given number of times. */

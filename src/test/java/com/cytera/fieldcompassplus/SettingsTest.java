@@ -39,12 +39,7 @@ public class SettingsTest {
 	}
 
 	private static AppSettings open(Map<String, ?> stored) {
-		SharedPreferences.Editor editor = prefs().edit();
-		stored.forEach((k, v) -> {
-			if (v instanceof Float) editor.putFloat(k, (Float) v);
-			else editor.putString(k, (String) v);
-		});
-		editor.commit();
+		AppHarness.store(stored);
 		return Robolectric.buildActivity(AppSettings.class).setup().get();
 	}
 
