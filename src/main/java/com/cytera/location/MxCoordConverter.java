@@ -452,7 +452,7 @@ public class MxCoordConverter
 		double ka = k0 * ell[0] / (1 + n) * (1 + n2 / 4 + n4 / 64);
 		double[] al = { n / 2 - 2 * n2 / 3 + 5 * n3 / 16 + 41 * n4 / 180, 13 * n2 / 48 - 3 * n3 / 5 + 557 * n4 / 1440,
 			61 * n3 / 240 - 103 * n4 / 140, 49561 * n4 / 161280 };
-		double e = Math.sqrt(f * (2 - f));
+		double e = Math.sqrt(e2(ell));
 		double[] p = krueger(Math.toRadians(lat), Math.toRadians(lon - lon0), e, al), p0 = krueger(Math.toRadians(lat0), 0, e, al);
 		mEasting = e0 + ka * p[1];
 		mNorthing = n0 + ka * (p[0] - p0[0]);

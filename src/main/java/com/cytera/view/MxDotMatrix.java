@@ -8,7 +8,7 @@ import android.graphics.Paint;
 // columns of dots on a pitch of h/7 with half a pitch spare each side. Digits, '-' and '.' have glyphs; ' ' and
 // unknown characters draw all 35 dots unlit.
 public class MxDotMatrix extends MxSevenSegment {
-		private static final String	DOT_CHARS = "0123456789-.";
+	private static final String	DOT_CHARS = "0123456789-.";
 	// Seven rows per glyph, top first, bit 4 is the leftmost column
 	private static final int[]	DOT_ROWS = {
 		0x0E, 0x11, 0x13, 0x15, 0x19, 0x11, 0x0E,	// 0

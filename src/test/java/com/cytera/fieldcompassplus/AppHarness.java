@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowSensor;
  * the device's sensors and GPS, and reaches its fields the way the views read them.
  */
 final class AppHarness {
+	/** Accelerometer and magnetometer readings of a device lying flat with its top towards magnetic east: the field's north lies along -x. */
+	static final float[] FLAT = {0f, 0f, 9.81f};
+	static final float[] TOP_EAST = {-20f, 0f, -40f};
 	static Sensor sAccelerometer;
 	static Sensor sMagnetometer;
 

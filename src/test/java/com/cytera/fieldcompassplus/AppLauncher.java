@@ -23,8 +23,7 @@ public class AppLauncher {
 		double latitude = Double.parseDouble(System.getProperty("lat", "51.4778"));
 		double longitude = Double.parseDouble(System.getProperty("lon", "-0.0014"));
 		FieldCompassPlusActivity activity = AppHarness.start(Collections.emptyMap()).get();
-		// A device lying flat with its top towards magnetic east
-		AppHarness.sense(activity, new float[] {0f, 0f, 9.81f}, new float[] {-20f, 0f, -40f}, 40);
+		AppHarness.sense(activity, AppHarness.FLAT, AppHarness.TOP_EAST, 40);
 		AppHarness.fix(activity, latitude, longitude);
 		System.out.println("Location: " + activity.mLocationOne);
 		System.out.println("          " + activity.mLocationTwo);

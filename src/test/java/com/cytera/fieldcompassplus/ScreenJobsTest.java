@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** The compass app's screen jobs, through the activity's own views, touches and keys. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
-	private static final float[] FLAT = {0f, 0f, 9.81f};
-	private static final float[] TOP_EAST = {-20f, 0f, -40f};
-
 	private FieldCompassPlusActivity activity;
 
 	private FieldCompassPlusActivity start() {
@@ -61,7 +58,7 @@ public class ScreenJobsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aSightingRecordsTheMagneticHeadingInItsSlot() {
 		start();
-		AppHarness.sense(activity, FLAT, TOP_EAST, 60);
+		AppHarness.sense(activity, AppHarness.FLAT, AppHarness.TOP_EAST, 60);
 		int before = count(AppHarness.draw(view("mCompassView")), RootView.APP_COLOUR_BEARING_FORE_2);
 
 		AppHarness.press(view("mCompassView"), 3);
@@ -85,7 +82,7 @@ public class ScreenJobsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theDigitalFontDrawsTheHeadingAsSegmentsInTheDialsCentre() {
 		activity = AppHarness.start(Map.of("heading_font", "1")).get();
-		AppHarness.sense(activity, FLAT, TOP_EAST, 60);
+		AppHarness.sense(activity, AppHarness.FLAT, AppHarness.TOP_EAST, 60);
 		// The dial's centre on Robolectric's 320 x 470 screen, where the heading stands
 		Bitmap centre = Bitmap.createBitmap(AppHarness.draw(view("mCompassView")), 90, 170, 140, 50);
 		assertTrue(count(centre, RootView.APP_COLOUR_TEXT) > 1000);
@@ -95,7 +92,7 @@ public class ScreenJobsTest {
 	@Test
 	public void theSightingButtonAndTheBackKeyLeaveWithoutABearing() {
 		start();
-		AppHarness.sense(activity, FLAT, TOP_EAST, 60);
+		AppHarness.sense(activity, AppHarness.FLAT, AppHarness.TOP_EAST, 60);
 		AppHarness.press(view("mCompassView"), 2);
 		AppHarness.press(view("mSightingView"), 1);
 		assertEquals(1, currentView());

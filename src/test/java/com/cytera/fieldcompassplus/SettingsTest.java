@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.graphics.RectF;
 import android.preference.DialogPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -156,20 +155,13 @@ public class SettingsTest {
 		assertEquals("Declination: Set by GPS", row(settings, "Declination"));
 	}
 
-	/** Draws the view so it lays out its buttons, then taps the middle of button index. */
-	private static void press(View view, int index) {
-		AppHarness.draw(view);
-		RectF button = AppHarness.<RectF[]>get(view, "mButtonRect")[index];
-		AppHarness.tap(view, button.centerX(), button.centerY());
-	}
-
 	@Test
 	public void backOnTheCompassScreenMilsShowNinetyDegreesAs1600() {
 		ActivityController<FieldCompassPlusActivity> controller = AppHarness.start(Map.of());
 		FieldCompassPlusActivity compass = controller.get();
 		View compassView = AppHarness.get(compass, "mCompassView");
-		press(compassView, 5); // the menu button
-		press(AppHarness.get(compass, "mPopupMenuView"), 4); // Settings
+		AppHarness.press(compassView, 5); // the menu button
+		AppHarness.press(AppHarness.get(compass, "mPopupMenuView"), 4); // Settings
 		ShadowActivity.IntentForResult started = shadowOf(compass).getNextStartedActivityForResult();
 		assertEquals(1, started.requestCode);
 		controller.pause();
@@ -182,7 +174,7 @@ public class SettingsTest {
 		shadowOf(compass).receiveResult(started.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		controller.resume();
 
-		AppHarness.sense(compass, new float[] {0f, 0f, 9.81f}, new float[] {-20f, 0f, -40f}, 60); // heading 90
+		AppHarness.sense(compass, AppHarness.FLAT, AppHarness.TOP_EAST, 60); // heading 90
 		AppHarness.draw(compassView);
 		assertEquals("1600", AppHarness.get(compassView, "mFormattedHeading"));
 	}

@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** The start, the compass heading and the GPS status, through the activity as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndCompassTest {
-	// A device lying flat, its top towards magnetic east: the field's north lies along -x
-	private static final float[] FLAT = {0f, 0f, 9.81f};
-	private static final float[] TOP_EAST = {-20f, 0f, -40f};
-
 	@Test
 	public void startsOnTheCompassScreenWithItsDefaultsStored() {
 		FieldCompassPlusActivity activity = AppHarness.start(Collections.emptyMap()).get();
@@ -43,7 +39,7 @@ public class StartAndCompassTest {
 	@Test
 	public void flatDeviceTopTowardsMagneticEastHeadsNinety() {
 		FieldCompassPlusActivity activity = AppHarness.start(Collections.emptyMap()).get();
-		AppHarness.sense(activity, FLAT, TOP_EAST, 60);
+		AppHarness.sense(activity, AppHarness.FLAT, AppHarness.TOP_EAST, 60);
 		assertEquals(90f, (float) AppHarness.get(activity, "mHeading"), 1f);
 		assertEquals(270f, (float) AppHarness.get(activity, "mHeadingBack"), 1f);
 	}
@@ -51,7 +47,7 @@ public class StartAndCompassTest {
 	@Test
 	public void trueNorthAddsTheDeclination() {
 		FieldCompassPlusActivity activity = AppHarness.start(Map.of("north_ref", "0", "autodec", false, "declination", 12.5f)).get();
-		AppHarness.sense(activity, FLAT, TOP_EAST, 60);
+		AppHarness.sense(activity, AppHarness.FLAT, AppHarness.TOP_EAST, 60);
 		assertEquals(102.5f, (float) AppHarness.get(activity, "mHeading"), 1f);
 		assertEquals(90f, (float) AppHarness.get(activity, "mHeadingMagnetic"), 1f);
 	}
