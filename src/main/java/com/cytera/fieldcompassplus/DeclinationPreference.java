@@ -41,9 +41,9 @@ public class DeclinationPreference extends DialogPreference implements SeekBar.O
 		
 		if (shouldPersist()) 
 		{            
-			// Used as the fallback when nothing is stored, it maps the bar to progress 360, which
-			// is the far east end.
-			mOldDeclination = getPersistedFloat(180);
+			// Used as the fallback when nothing is stored, it maps the bar to progress 180, which
+			// is zero declination.
+			mOldDeclination = getPersistedFloat(0);
 		}  
 
 		// Get compass units

@@ -1872,9 +1872,10 @@ public class FieldCompassPlusActivity extends Activity {
     	            canvas.drawBitmap(mScreenBuffer, 0, 0,mPaint);
             	}
 
-            	// On frames that only reuse the cached buffer, the grid gets this smaller inset
-            	// instead of the outer border inset.
-            	mViewGrid.inset(getDip(2), getDip(2));
+            	// Frames that only reuse the cached buffer give the grid the same outer border inset
+            	// as the full render, so the fields line up with the cached captions.
+            	mOuterBorderSize = getResources().getDimension(R.dimen.field_outer_border_size);
+            	mViewGrid.inset((int)mOuterBorderSize, (int)mOuterBorderSize);
         	}
         	
         	// bounds for the compass panel or 1st panel

@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -1011,7 +1012,7 @@ public class MxCellView extends View {
                 MX_COLOUR_RADAR_MARKER =	Color.argb(255, 0, 0, 0);     // primary marker colour
                 MX_COLOUR_RADAR_TEXT =		Color.argb(255, 0, 0, 0);           // primary text colour
 
-                MX_COLOUR_DIALOG_FORE =		Color.argb(255, 0, 255, 0);
+                MX_COLOUR_DIALOG_FORE =		Color.argb(255, 0, 0, 0);
                 MX_COLOUR_DIALOG_BACK =		Color.argb(255, 255, 255, 255);   // white
                 MX_COLOUR_DIALOG_BAR =		Color.argb(255, 201, 201, 201);
                 MX_COLOUR_DIALOG_BORDER =	Color.argb(255, 145, 145, 145);
@@ -1240,7 +1241,7 @@ public class MxCellView extends View {
         }
 
         // Push the inner contents down
-        if (CaptionL != "" || CaptionR != "") {
+        if (!TextUtils.isEmpty(CaptionL) || !TextUtils.isEmpty(CaptionR)) {
             // Content below a caption starts after the caption size plus descent plus one line.
             // With size 10, a descent of about 2.5 and a line of 1, the top moves down about 13.5.
             // The descent is measured at the paint's current text size, which is the caption size
@@ -1389,12 +1390,12 @@ public class MxCellView extends View {
         }
 
         // Push the inner contents down
-        if (TopCaptionL != "" || TopCaptionR != "") {
+        if (!TextUtils.isEmpty(TopCaptionL) || !TextUtils.isEmpty(TopCaptionR)) {
             rcCellF.top += TEXT_SIZE_CAPTION + mPaint.descent() + mLineSize;
         }
 
         // Push the inner contents up
-        if (BottomCaptionL != "" || BottomCaptionR != "") {
+        if (!TextUtils.isEmpty(BottomCaptionL) || !TextUtils.isEmpty(BottomCaptionR)) {
             // This mirrors the top adjustment and reserves the same band height for the bottom
             // captions.
             rcCellF.bottom -= TEXT_SIZE_CAPTION + mPaint.descent() + mLineSize;

@@ -140,6 +140,17 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void withNoStoredDeclinationTheDialogOpensAtZeroAndOkStoresZero() {
+		AppSettings settings = open(Map.of());
+		AlertDialog dialog = (AlertDialog) tap(settings, "declination").getDialog();
+		assertEquals(180, ((SeekBar) dialog.findViewById(R.id.declination_seek)).getProgress());
+		assertEquals("0 \u00B0 east", ((TextView) dialog.findViewById(R.id.declination_caption)).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0f, prefs().getFloat("declination", 99f), 0f);
+	}
+
+	@Test
 	public void theAutoBoxDisablesBarAndArrowsAndOkStoresAutodec() {
 		AppSettings settings = open(Map.of("declination", 10f));
 		AlertDialog dialog = (AlertDialog) tap(settings, "declination").getDialog();
