@@ -162,8 +162,8 @@ public class AppSettings extends PreferenceActivity implements OnSharedPreferenc
          // The declination summary is in degrees or mils, so a change of units must also redraw
          // it.
          ListPreference pref = (ListPreference) findPreference("compass_units");
-         int compUInits = Integer.parseInt(sharedPreferences.getString(key, "0"));
-         if(compUInits == 0)
+         int compUnits = Integer.parseInt(sharedPreferences.getString(key, "0"));
+         if(compUnits == 0)
          {
          	pref.setSummary( "Degrees");
          }

@@ -2150,9 +2150,9 @@ public class FieldCompassPlusActivity extends Activity {
 			
 			int LedForeColour;
 			int LedBackColour;
-			// mUnits is always 0 here, so accuracy is always shown in feet. The conversion factor
+			// units is always 0 here, so accuracy is always shown in feet. The conversion factor
 			// 3.2808399 turns meters into feet, so 10 m displays as 33 feet.
-			int mUnits=0;
+			int units=0;
 			// The LED colours are set in every branch below, because they are read after the
 			// branches when the status dot is drawn.
 			if (mLocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -2163,7 +2163,7 @@ public class FieldCompassPlusActivity extends Activity {
 				}
 				else {
 					String t;
-					switch (mUnits) {
+					switch (units) {
 					case 1:
 						t=String.format("GPS Accuracy \u00B1 %.0f meters",Double.valueOf(mAccuracy));
 						break;
@@ -2223,8 +2223,8 @@ public class FieldCompassPlusActivity extends Activity {
 					if (RootView.APP_COLOUR_BOLD) textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 					else textPaint.setTypeface(Typeface.DEFAULT);								
 					textPaint.setAntiAlias(true);
-					String mText="The GPS is off. To turn it on use the Location Services menu option.";
-					StaticLayout notesText=new StaticLayout(mText,textPaint,(int)cw,Layout.Alignment.ALIGN_CENTER,1.0f,1.0f,false);
+					String text="The GPS is off. To turn it on use the Location Services menu option.";
+					StaticLayout notesText=new StaticLayout(text,textPaint,(int)cw,Layout.Alignment.ALIGN_CENTER,1.0f,1.0f,false);
 					
 					// Work out the vertical centering offset
 					
@@ -3553,7 +3553,7 @@ public class FieldCompassPlusActivity extends Activity {
 			// The shadow rect is grown 3 sp toward the lower-left in portrait and lower-right in
 			// landscape, blurred, then shrunk 2 sp so about 1 sp of shadow shows outside the
 			// panel.
-			if (mIsPortrate) {
+			if (mIsPortrait) {
 				mMenuBounds.left-=getSpF(3f);
 				mMenuBounds.bottom+=getSpF(3f);
 			}
@@ -3570,7 +3570,7 @@ public class FieldCompassPlusActivity extends Activity {
 			// shared paint are not blurred.
 			mPaint.setMaskFilter(null);
 			
-			if (mIsPortrate) {
+			if (mIsPortrait) {
 				mMenuBounds.left+=getSpF(2f);
 				mMenuBounds.bottom-=getSpF(2f);
 			}

@@ -155,7 +155,7 @@ public class MxCellView extends View {
      */
     public static int mSegmentAlpha = 48;
 
-    protected boolean mIsPortrate;
+    protected boolean mIsPortrait;
 
     // Touch input buttons
     protected RectF[] mButtonRect;
@@ -218,7 +218,7 @@ public class MxCellView extends View {
         mColsL = 0;
         mRowsP = 0;
         mColsP = 0;
-        mIsPortrate = true;
+        mIsPortrait = true;
 
         mButtonHit = -1;
 
@@ -1146,7 +1146,7 @@ public class MxCellView extends View {
 
         // Returns null before getCellRect divides by a zero row or column count. Callers must
         // handle null.
-        if (mIsPortrate)
+        if (mIsPortrait)
         {
             if (mRowsP == 0 || mColsP == 0)
             {
@@ -1279,7 +1279,7 @@ public class MxCellView extends View {
     // Draws a cell with captions in all four corners
     public RectF drawCell(Canvas canvas, Rect rcScreen, float Row, float Col, float RowSpan, float ColSpan, String TopCaptionL, String TopCaptionR, String BottomCaptionL, String BottomCaptionR, int ForeColour, int BackColour, int CaptionForeColour) {
 
-        if (mIsPortrate)
+        if (mIsPortrait)
         {
             if (mRowsP == 0 || mColsP == 0)
             {
@@ -1417,7 +1417,7 @@ public class MxCellView extends View {
 
         RectF rcCellF;
 
-        if (mIsPortrate)
+        if (mIsPortrait)
         {
             if (mRowsP == 0 || mColsP == 0)
             {
@@ -1448,7 +1448,7 @@ public class MxCellView extends View {
     // Fills the cell with a linear gradient
     public RectF drawGradientRect(Canvas canvas, Rect rcScreen, float Row, float Col, float RowSpan, float ColSpan, int StartColour, int EndColour, int Direction) {
 
-        if (mIsPortrate)
+        if (mIsPortrait)
         {
             if (mRowsP == 0 || mColsP == 0)
             {
@@ -1500,7 +1500,7 @@ public class MxCellView extends View {
     public RectF drawRect(Canvas canvas, Rect rcScreen, float Row, float Col, float RowSpan, float ColSpan, int ForeColour, int BackColour) {
         RectF rcCell = null;
 
-        if (mIsPortrate)
+        if (mIsPortrait)
         {
             if (mRowsP == 0 || mColsP == 0)
             {
@@ -1573,7 +1573,7 @@ public class MxCellView extends View {
         float GridWidth = rcGrid.right - rcGrid.left;
         float GridHeight = rcGrid.bottom - rcGrid.top;
 
-        if (mIsPortrate)
+        if (mIsPortrait)
         {
             CellWidth = GridWidth / mColsP;
             CellHeight = GridHeight / mRowsP;
@@ -2621,7 +2621,7 @@ public class MxCellView extends View {
 
         float textWidthFixedL;
 
-        float textWidthR_;
+        float halfTextWidthR;
 
         float textXL;
         float textXR;
@@ -2662,8 +2662,8 @@ public class MxCellView extends View {
             textWidthR = rcText.right - rcText.left;
             // While fitting, the gap is a quarter of the AM/PM width. After resizing it becomes
             // one sixth.
-            textWidthR_ = (float) textWidthR / 2.0f;
-            fieldSpacing = textWidthR_ / 2.0f;
+            halfTextWidthR = (float) textWidthR / 2.0f;
+            fieldSpacing = halfTextWidthR / 2.0f;
         } else {
             // In 24-hour mode the suffix contributes no width, so only the time is fitted.
             textSizeR = 0;
@@ -2820,11 +2820,11 @@ public class MxCellView extends View {
         // determine the orientation from the dimensions of the view
         if (getWidth() > getHeight()) {
 
-            mIsPortrate = false;
+            mIsPortrait = false;
 
         } else {
 
-            mIsPortrate = true;
+            mIsPortrait = true;
 
         }
     }

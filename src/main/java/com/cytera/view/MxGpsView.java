@@ -167,10 +167,10 @@ public class MxGpsView extends MxCellView
 	
 	// Draw a pointer for the dial gauges *****************************************************************************************
 	public void
-    drawDialPointer( Canvas canvas, int PointerSize, float posX, float posY, float width, float multiplier, float pointerAngle, int colour )
+    drawDialPointer( Canvas canvas, int PointerSize, float posX, float posY, float width, float length, float pointerAngle, int colour )
 	{
 		// Pass colour through to fore or back colour
-		drawDialPointer( canvas, PointerSize, posX, posY, width, multiplier, pointerAngle, colour, colour, 1 );
+		drawDialPointer( canvas, PointerSize, posX, posY, width, length, pointerAngle, colour, colour, 1 );
 	}
 	
 	
@@ -181,7 +181,7 @@ public class MxGpsView extends MxCellView
 	 * when the two colours differ.
 	 */
 	public void
-    drawDialPointer( Canvas canvas, int PointerSize, float posX, float posY, float width, float multiplier, float pointerAngle, int foregrndcolour, int backgrndcolour, float linesize )
+    drawDialPointer( Canvas canvas, int PointerSize, float posX, float posY, float width, float length, float pointerAngle, int foregrndcolour, int backgrndcolour, float linesize )
     {
         final float DefltAdjOffst = (float)0.75;
         final float BigAdjOffst = (float)2.0;
@@ -197,8 +197,8 @@ public class MxGpsView extends MxCellView
         case 2:
         	PointerPath.moveTo( posX, posY );
             PointerPath.lineTo( posX-width/2, posY );
-            PointerPath.lineTo( posX-width/6, posY+multiplier );
-            PointerPath.lineTo( posX+width/6, posY+multiplier );
+            PointerPath.lineTo( posX-width/6, posY+length );
+            PointerPath.lineTo( posX+width/6, posY+length );
         	PointerPath.lineTo( posX+width/2, posY );
         	PointerPath.lineTo( posX, posY );
         	break;
@@ -207,7 +207,7 @@ public class MxGpsView extends MxCellView
         case 3:
         	PointerPath.moveTo( posX, posY );
             PointerPath.lineTo( posX-width/2, posY );
-            PointerPath.lineTo( posX, posY+multiplier );
+            PointerPath.lineTo( posX, posY+length );
         	PointerPath.lineTo( posX+width/2, posY );
         	PointerPath.lineTo( posX, posY );
         	break;
@@ -216,26 +216,26 @@ public class MxGpsView extends MxCellView
         case 4:
         	PointerPath.moveTo( posX, posY );
             PointerPath.lineTo( posX-width/2, posY );
-            PointerPath.lineTo( posX-BigAdjOffst, posY+multiplier );
-            PointerPath.lineTo( posX, posY+multiplier );
+            PointerPath.lineTo( posX-BigAdjOffst, posY+length );
+            PointerPath.lineTo( posX, posY+length );
         	PointerPath.lineTo( posX, posY );
         	break;
 
 
         case 5:
-        	PointerPath.moveTo( posX, posY-multiplier/2 );
-            PointerPath.lineTo( posX-width/2, posY+multiplier/4 );
+        	PointerPath.moveTo( posX, posY-length/2 );
+            PointerPath.lineTo( posX-width/2, posY+length/4 );
             PointerPath.lineTo( posX, posY );
-            PointerPath.lineTo( posX+width/2, posY+multiplier/4 );
-        	PointerPath.lineTo( posX, posY-multiplier/2 );
+            PointerPath.lineTo( posX+width/2, posY+length/4 );
+        	PointerPath.lineTo( posX, posY-length/2 );
         	break;
 
 
         case 6:
         	PointerPath.moveTo( posX, posY );
             PointerPath.lineTo( posX-width/2, posY );
-            PointerPath.lineTo( posX-width/12, posY+multiplier );
-            PointerPath.lineTo( posX+width/12, posY+multiplier );
+            PointerPath.lineTo( posX-width/12, posY+length );
+            PointerPath.lineTo( posX+width/12, posY+length );
         	PointerPath.lineTo( posX+width/2, posY );
         	PointerPath.lineTo( posX, posY );
         	break;
@@ -245,10 +245,10 @@ public class MxGpsView extends MxCellView
         	PointerPath.moveTo( posX, posY );
             PointerPath.lineTo( posX-width/2, posY );
             // The tip starts narrowing DefltAdjOffst times the width before the end of the
-            // pointer. For example, with width 8 and multiplier 40, the sides run to y+34.
-            PointerPath.lineTo( posX-width/2, posY+multiplier-DefltAdjOffst*width );
-            PointerPath.lineTo( posX, posY+multiplier );
-            PointerPath.lineTo( posX+width/2, posY+multiplier-DefltAdjOffst*width );
+            // pointer. For example, with width 8 and length 40, the sides run to y+34.
+            PointerPath.lineTo( posX-width/2, posY+length-DefltAdjOffst*width );
+            PointerPath.lineTo( posX, posY+length );
+            PointerPath.lineTo( posX+width/2, posY+length-DefltAdjOffst*width );
         	PointerPath.lineTo( posX+width/2, posY );
         	PointerPath.lineTo( posX, posY );
         	break;
@@ -700,13 +700,13 @@ public class MxGpsView extends MxCellView
 	
 	// Draw the SNR legend ******************************************************************************************************
 	public void
-	drawSNRLegend( Canvas canvas, int Alignment, int backgrColour, float textSize, RectF rcParent, int ViewType )
+	drawSNRLegend( Canvas canvas, int Alignment, int textColour, float textSize, RectF rcParent, int ViewType )
 	{
 		RectF rcLegend = new RectF();
 		float boundsHeight = rcParent.bottom - rcParent.top;
 		float boundsWidth = rcParent.right - rcParent.left;
 		
-		mPaint.setColor( backgrColour );
+		mPaint.setColor( textColour );
 		mPaint.setStyle( Paint.Style.STROKE );
 		mPaint.setAntiAlias( true );
 		Rect rcText = new Rect();
@@ -873,7 +873,7 @@ public class MxGpsView extends MxCellView
 
 			canvas.drawRect( rcLegend, mPaint );
 			
-			mPaint.setColor( backgrColour );
+			mPaint.setColor( textColour );
 			mPaint.setStyle( Paint.Style.FILL );
 
 			String TextBuffer = String.format( "%d", mSNRThreshold[Index] );
@@ -968,8 +968,8 @@ public class MxGpsView extends MxCellView
 			// declination of exactly zero makes the tangent zero, so the division becomes infinite
 			// and atan returns plus or minus half pi, which puts the edge on the top or bottom of
 			// the map.
-			double LatitudeInRadians = -Math.cos( kOmega*AlphaAdjustAngle )/Math.tan( kOmega*SolarDeclination );
-			double Angle = Math.atan( LatitudeInRadians )/kOmega;
+			double TanLatitude = -Math.cos( kOmega*AlphaAdjustAngle )/Math.tan( kOmega*SolarDeclination );
+			double Angle = Math.atan( TanLatitude )/kOmega;
 			ypos = CentreY - (int)Math.round( Angle );
 
 			TerminatorPath.lineTo( CentreX+xpos, ypos );
