@@ -1142,9 +1142,9 @@ public class FieldCompassPlusActivity extends Activity {
 		float density;
 		// use smallest dimension in case screen is wider than it is high
 		if (h < w) {
-			density = (float) h / (float) 320;
+			density = h / 320f;
 		} else {
-			density = (float) w / (float) 320;
+			density = w / 320f;
 		}
 		MxCellView.setDensity(density);
 		MxCellView.setScale(getResources().getDisplayMetrics().scaledDensity);
@@ -2042,7 +2042,7 @@ public class FieldCompassPlusActivity extends Activity {
 		            if (RootView.APP_COLOUR_PANEL_BACK!=RootView.APP_COLOUR_PANEL_BORDER) {
 		            	mPaint.setColor(RootView.APP_COLOUR_PANEL_BORDER);
 		            	mPaint.setStyle(Paint.Style.STROKE);
-		            	mPaint.setStrokeWidth(getSpF((float) 1.0));
+		            	mPaint.setStrokeWidth(getSpF(1.0f));
 			            bmpCanvas.drawRoundRect(mPanelInnerBounds,getDipF(7),getDipF(7),mPaint);
 			            mPaint.setStrokeWidth(0);
 		            }
@@ -2064,7 +2064,7 @@ public class FieldCompassPlusActivity extends Activity {
 			            if (RootView.APP_COLOUR_PANEL_BACK!=RootView.APP_COLOUR_PANEL_BORDER) {
 			            	mPaint.setColor(RootView.APP_COLOUR_PANEL_BORDER);
 			            	mPaint.setStyle(Paint.Style.STROKE);
-			            	mPaint.setStrokeWidth(getSpF((float) 1.0));
+			            	mPaint.setStrokeWidth(getSpF(1.0f));
 		            	bmpCanvas.drawRoundRect(mPanelInnerBounds,getDipF(7),getDipF(7),mPaint);
 		            	mPaint.setStrokeWidth(0);
 			            }
@@ -2089,12 +2089,12 @@ public class FieldCompassPlusActivity extends Activity {
 							// on panel 1 shifts the buffer by 12 px.
 							if (mSwipeOffset<0) {
 								if (mCurrentPanel==2) canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);
-								else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*(float)0.88)),panelTop,mPaint);
+								else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*0.88f)),panelTop,mPaint);
 							}
 							else {
 								if (mSwipeOffset>0) {
 									if (mCurrentPanel==1) canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);
-									else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*(float)0.88)),panelTop,mPaint);
+									else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*0.88f)),panelTop,mPaint);
 								}
 								else {
 									canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);									
@@ -2112,12 +2112,12 @@ public class FieldCompassPlusActivity extends Activity {
 				    	int ox=(mCurrentPanel-1)*-(mPanelBuffer.getWidth()/2);
 						if (mSwipeOffset<0) {
 							if (mCurrentPanel==2) canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);
-							else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*(float)0.88)),panelTop,mPaint);
+							else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*0.88f)),panelTop,mPaint);
 						}
 						else {
 							if (mSwipeOffset>0) {
 								if (mCurrentPanel==1) canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);
-								else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*(float)0.88)),panelTop,mPaint);
+								else canvas.drawBitmap(mPanelBuffer,ox-(mSwipeOffset-(mSwipeOffset*0.88f)),panelTop,mPaint);
 							}
 							else {
 								canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);									
@@ -2259,11 +2259,11 @@ public class FieldCompassPlusActivity extends Activity {
 			mPaint.setStyle(Paint.Style.FILL);
 	        // The status dot is a filled 5 dip circle with a 1 dip outline, placed at the lower
 	        // left beside the status text, which starts 17 dip in.
-	        canvas.drawCircle(rcCell.left+getDip(6),rcCell.bottom-getDipF((float) 5.5),getDipF(5),mPaint);
+	        canvas.drawCircle(rcCell.left+getDip(6),rcCell.bottom-getDipF(5.5f),getDipF(5),mPaint);
 			mPaint.setColor(LedForeColour);
 			mPaint.setStrokeWidth(getDip(1));
 			mPaint.setStyle(Paint.Style.STROKE);
-			canvas.drawCircle(rcCell.left+getDip(6),rcCell.bottom-getDipF((float) 5.5),getDipF(5),mPaint);
+			canvas.drawCircle(rcCell.left+getDip(6),rcCell.bottom-getDipF(5.5f),getDipF(5),mPaint);
 			mPaint.setStrokeWidth(0);
 		}
 		// ----------------------------------------------------------------------------
@@ -2890,8 +2890,8 @@ public class FieldCompassPlusActivity extends Activity {
 						bearing += 360.0;
 
 					// Position on the ring
-					cosValue = Math.cos((double) (0.01745329 * (90.0 - bearing)));
-					sinValue = Math.sin((double) (0.01745329 * (90.0 - bearing)));
+					cosValue = Math.cos(0.01745329 * (90.0 - bearing));
+					sinValue = Math.sin(0.01745329 * (90.0 - bearing));
 
 					// Get arrow symbol centre
 					xPos = xCentre
@@ -3074,7 +3074,7 @@ public class FieldCompassPlusActivity extends Activity {
 						if (mOldHeading != mHeading
 								|| mFormattedHeading == null) {
 							mFormattedHeading = String.format("%03.0f",
-									(float) mHeading);
+									mHeading);
 							mOldHeading = mHeading;
 						}
 
@@ -3111,7 +3111,7 @@ public class FieldCompassPlusActivity extends Activity {
 						if (mOldHeading != mHeading
 								|| mFormattedHeading == null) {
 							mFormattedHeading = String.format("%04.0f",
-									(float) (mHeading * 17.778f));
+									mHeading * 17.778f);
 							mOldHeading = mHeading;
 						}
 

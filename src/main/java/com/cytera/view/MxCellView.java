@@ -2662,7 +2662,7 @@ public class MxCellView extends View {
             textWidthR = rcText.right - rcText.left;
             // While fitting, the gap is a quarter of the AM/PM width. After resizing it becomes
             // one sixth.
-            halfTextWidthR = (float) textWidthR / 2.0f;
+            halfTextWidthR = textWidthR / 2.0f;
             fieldSpacing = halfTextWidthR / 2.0f;
         } else {
             // In 24-hour mode the suffix contributes no width, so only the time is fitted.

@@ -183,8 +183,8 @@ public class MxGpsView extends MxCellView
 	public void
     drawDialPointer( Canvas canvas, int PointerSize, float posX, float posY, float width, float length, float pointerAngle, int foregrndcolour, int backgrndcolour, float linesize )
     {
-        final float DefltAdjOffst = (float)0.75;
-        final float BigAdjOffst = (float)2.0;
+        final float DefltAdjOffst = 0.75f;
+        final float BigAdjOffst = 2.0f;
         Path PointerPath = new Path();
 
         // The save here is balanced by the restore at the end, so the rotation does not leak to
@@ -299,7 +299,7 @@ public class MxGpsView extends MxCellView
 		
 		// The dash length is 1.5% of the radius, with a minimum of 3 pixels. A radius of 100 gives
 		// 1.5, which is raised to 3.
-		float DashLength = (float)0.015*CircleRadius;
+		float DashLength = 0.015f*CircleRadius;
 
 		if( DashLength < 3 )
 			DashLength = 3;
@@ -317,12 +317,12 @@ public class MxGpsView extends MxCellView
 
 			// The axes and spokes stop at the three-quarter ring, which leaves the outer band free
 			// for the azimuth labels.
-			float CircleMinorRadius = (float)3.0*CircleRadius/(float)4;
+			float CircleMinorRadius = 3.0f*CircleRadius/4;
 
 			// Draw the minor rings
-			canvas.drawCircle( CircleX, CircleY, (float)3.0*CircleRadius/(float)4, mPaint );
-			canvas.drawCircle( CircleX, CircleY, (float)1.0*CircleRadius/(float)2, mPaint );
-			canvas.drawCircle( CircleX, CircleY, (float)1.0*CircleRadius/(float)4, mPaint );
+			canvas.drawCircle( CircleX, CircleY, 3.0f*CircleRadius/4, mPaint );
+			canvas.drawCircle( CircleX, CircleY, 1.0f*CircleRadius/2, mPaint );
+			canvas.drawCircle( CircleX, CircleY, 1.0f*CircleRadius/4, mPaint );
 
 			// Draw the axis
 			canvas.drawLine( CircleX, CircleY, CircleX+CircleMinorRadius, CircleY, mPaint );
@@ -415,12 +415,12 @@ public class MxGpsView extends MxCellView
 		// Draw the azimuth grid
 		if( (ViewType&2) == 2 )
 		{
-			float TickSize = (float)0.01*CircleRadius;
+			float TickSize = 0.01f*CircleRadius;
 			
 			if( TickSize < 1 )
 				TickSize = 1;
 			
-			float Size1 = (float)0.07*CircleRadius, Size2 = (float)0.11*CircleRadius, Size3 = (float)0.18*CircleRadius;
+			float Size1 = 0.07f*CircleRadius, Size2 = 0.11f*CircleRadius, Size3 = 0.18f*CircleRadius;
 			float TextSize = Size3;
 			float	NextX, NextY;
 
@@ -566,7 +566,7 @@ public class MxGpsView extends MxCellView
             {
 				// The zenith (elevation 90) maps to the centre and the horizon (elevation 0) maps
 				// to the rim. For example, an elevation of 45 gives half the radius.
-				Radius = (float)(1-oSat.getElevation()/90.0f)*RadiusX;
+				Radius = (1-oSat.getElevation()/90.0f)*RadiusX;
 
 				// Azimuth is measured clockwise from north, so it is turned into a math angle with
 				// 90 minus azimuth. CompassOffset rotates the whole plot.
@@ -934,8 +934,8 @@ public class MxGpsView extends MxCellView
 		// declination go through kOmega in the loop, so they are treated as pixel distances rather
 		// than as degrees.
 		double kOmega = Math.PI/Height;
-		double xdiff = (double)Width/(double)360;
-		double ydiff = (double)Height/(double)180;
+		double xdiff = (double)Width/360;
+		double ydiff = (double)Height/180;
 		// The hour angle is converted to a horizontal pixel offset by multiplying by pixels per
 		// degree. For example, on a 720 pixel wide map, 30 degrees gives 60 pixels.
 		double AdjXAxis = SolarHourAngle*xdiff;
@@ -981,14 +981,14 @@ public class MxGpsView extends MxCellView
 
 		if( SolarDeclination >= 0 )
 		{
-			TerminatorPath.lineTo( (float)rcMap.right, rcMap.bottom );
-			TerminatorPath.lineTo( (float)rcMap.left, rcMap.bottom );
+			TerminatorPath.lineTo( rcMap.right, rcMap.bottom );
+			TerminatorPath.lineTo( rcMap.left, rcMap.bottom );
 		}
 
 		else
 		{
-			TerminatorPath.lineTo( (float)rcMap.right, rcMap.top );
-			TerminatorPath.lineTo( (float)rcMap.left, rcMap.top );
+			TerminatorPath.lineTo( rcMap.right, rcMap.top );
+			TerminatorPath.lineTo( rcMap.left, rcMap.top );
 		}
 
 		TerminatorPath.close();
@@ -1035,7 +1035,7 @@ public class MxGpsView extends MxCellView
 		// Draw the middle of the sun
 		mPaint.setColor( MX_COLOUR_SUN );
 		mPaint.setStyle( Paint.Style.FILL );		
-		canvas.drawCircle( Xcentre, Ycentre, (float)0.45*Size, mPaint );
+		canvas.drawCircle( Xcentre, Ycentre, 0.45f*Size, mPaint );
 		mPaint.setAntiAlias( false );
 		mPaint.setStrokeWidth( 0 );
 	}
@@ -1049,8 +1049,8 @@ public class MxGpsView extends MxCellView
 		double WGS84Easting = (180+Longitude)*3600;
 		double WGS84Northing = (90+Latitude)*3600;
 
-		double WGS84Width = (double)360*3600;
-		double WGS84Height = (double)180*3600;
+		double WGS84Width = 360.0*3600;
+		double WGS84Height = 180.0*3600;
 
 		float Width = rcMap.right-rcMap.left, Height= rcMap.bottom-rcMap.top;
 		// The offsets are truncated to whole pixels.
@@ -1076,8 +1076,8 @@ public class MxGpsView extends MxCellView
 		double WGS84Easting = (180+Longitude)*3600;
 		double WGS84Northing = (90+Latitude)*3600;
 
-		double WGS84Width = (double)360*3600;
-		double WGS84Height = (double)180*3600;
+		double WGS84Width = 360.0*3600;
+		double WGS84Height = 180.0*3600;
 
 		float Width = rcMap.right-rcMap.left, Height= rcMap.bottom-rcMap.top;
 		float PosX = rcMap.left + (int)(WGS84Easting/WGS84Width*Width);
