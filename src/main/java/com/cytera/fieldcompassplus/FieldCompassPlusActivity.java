@@ -2232,8 +2232,7 @@ public class FieldCompassPlusActivity extends Activity {
 					// The loop keeps only the last line's baseline plus descent. That value is the
 					// total height of the laid-out text, used to centre it vertically.
 					for (int i=0;i<notesText.getLineCount();i++) {
-						int line_bottom=notesText.getLineBaseline(i)+notesText.getLineDescent(i);
-						textHeight=line_bottom;
+						textHeight=notesText.getLineBaseline(i)+notesText.getLineDescent(i);
 					}
 					// Example: a cell 120 px high with 60 px of text gives a 30 px top offset. If
 					// the text is taller than the cell, the offset is negative and the text

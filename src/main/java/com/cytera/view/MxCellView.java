@@ -1800,9 +1800,7 @@ public class MxCellView extends View {
 
         mPaint.setTextSize(height);
         mPaint.getTextBounds(text, 0, text.length(), rcText);
-        float textWidth = rcText.right - rcText.left;
-
-        return textWidth;
+        return rcText.right - rcText.left;
     }
 
     // Draws the text at the given height, aligned horizontally and centred vertically in the bounds
