@@ -86,7 +86,7 @@ public class AppSettings extends PreferenceActivity implements OnSharedPreferenc
        ListPreference pref = (ListPreference) findPreference("north_ref");
        // With no stored value, "1" is the default, which shows as Magnetic.
        int northRef = Integer.parseInt(sharedPref.getString("north_ref", "1"));
-       if(northRef == 1)
+       if(northRef == RootView.NORTH_REF_MAGNETIC)
        {
        	pref.setSummary( "Magnetic");
        }
@@ -98,7 +98,7 @@ public class AppSettings extends PreferenceActivity implements OnSharedPreferenc
        pref = (ListPreference) findPreference("compass_units");
        // With no stored value, "0" is the default, which shows as Degrees.
        int compUnits = Integer.parseInt(sharedPref.getString("compass_units", "0"));
-       if(compUnits == 0)
+       if(compUnits == RootView.COMPASS_UNITS_DEGREES)
        {
        	pref.setSummary( "Degrees");
        }
@@ -109,7 +109,7 @@ public class AppSettings extends PreferenceActivity implements OnSharedPreferenc
        
        pref = (ListPreference) findPreference("heading_font");
        int font = Integer.parseInt(sharedPref.getString("heading_font", "0"));
-       if(font == 0)
+       if(font == RootView.FONT_STANDARD)
        {
        	pref.setSummary( "Standard");
        }
@@ -148,7 +148,7 @@ public class AppSettings extends PreferenceActivity implements OnSharedPreferenc
       {
          ListPreference pref = (ListPreference) findPreference("north_ref");
          int northRef = Integer.parseInt(sharedPreferences.getString(key, "1"));
-         if(northRef == 1)
+         if(northRef == RootView.NORTH_REF_MAGNETIC)
          {
          	pref.setSummary( "Magnetic");
          }
@@ -163,7 +163,7 @@ public class AppSettings extends PreferenceActivity implements OnSharedPreferenc
          // it.
          ListPreference pref = (ListPreference) findPreference("compass_units");
          int compUnits = Integer.parseInt(sharedPreferences.getString(key, "0"));
-         if(compUnits == 0)
+         if(compUnits == RootView.COMPASS_UNITS_DEGREES)
          {
          	pref.setSummary( "Degrees");
          }
@@ -195,7 +195,7 @@ public class AppSettings extends PreferenceActivity implements OnSharedPreferenc
       {
          ListPreference pref = (ListPreference) findPreference("heading_font");
          int font = Integer.parseInt(sharedPreferences.getString(key, "0"));
-         if(font == 0)
+         if(font == RootView.FONT_STANDARD)
          {
          	pref.setSummary( "Standard");
          }
@@ -236,7 +236,7 @@ public class AppSettings extends PreferenceActivity implements OnSharedPreferenc
     			dec = Math.round( sharedPref.getFloat("declination", 0) );
     			if(dec < 0)
     			{
-       			if(units == 0)
+       			if(units == RootView.COMPASS_UNITS_DEGREES)
        			{
     					pref.setSummary( String.valueOf(-dec) + " \u00B0 west");
        			}
@@ -251,7 +251,7 @@ public class AppSettings extends PreferenceActivity implements OnSharedPreferenc
     			}
     			else
     			{
-       			if(units == 0)
+       			if(units == RootView.COMPASS_UNITS_DEGREES)
        			{
        				pref.setSummary( String.valueOf(dec) + " \u00B0 east");
        			}

@@ -193,7 +193,7 @@ public class DeclinationPreference extends DialogPreference implements SeekBar.O
 		
 		if (mNewDeclination < 0.0f)
 		{
-			if (mUnits == 0)
+			if (mUnits == RootView.COMPASS_UNITS_DEGREES)
 			{
 				mValueText.setText(String.valueOf(-(int)mNewDeclination) + " \u00B0 west");
 			}
@@ -204,7 +204,7 @@ public class DeclinationPreference extends DialogPreference implements SeekBar.O
 		}
 		else	
 		{
-			if (mUnits == 0)
+			if (mUnits == RootView.COMPASS_UNITS_DEGREES)
 			{
 				mValueText.setText(String.valueOf((int)mNewDeclination) + " \u00B0 east");
 			}

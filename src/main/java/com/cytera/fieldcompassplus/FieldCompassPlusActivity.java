@@ -625,7 +625,7 @@ public class FieldCompassPlusActivity extends Activity {
 
 		// Compute compass heading using the north reference setting
 		switch (RootView.mNorthReference) {
-		case 1:
+		case RootView.NORTH_REF_MAGNETIC:
 			// Magnetic north
 			mHeading = mHeadingMagnetic;
 			mCOG = mCOGMagnetic;
@@ -713,7 +713,7 @@ public class FieldCompassPlusActivity extends Activity {
 		mLocationError = false;
 		
 		switch (mGrid) {
-		case 3: // UTM
+		case GRID_UTM: // UTM
 			if (RootView.mDataReceived) {
 				if (mCoordConverter.LLToUTM(mDatum, RootView.mLatitude, RootView.mLongitude) == 0) {
 					// UTM grid location
@@ -727,7 +727,7 @@ public class FieldCompassPlusActivity extends Activity {
 			mPrefixTwo = "";
 			break;
 			
-		case 4: // MGRS
+		case GRID_MGRS: // MGRS
 			if (RootView.mDataReceived) {
 				if (mCoordConverter.LLToMGRS(mDatum, RootView.mLatitude, RootView.mLongitude, 5) == 0) {
 					// Easting and northing are zero-padded to five digits. The %.Ns formats below
@@ -771,7 +771,7 @@ public class FieldCompassPlusActivity extends Activity {
 			mPrefixTwo = "";
 			break;
 			
-		case 5: // USNG
+		case GRID_USNG: // USNG
 			if (RootView.mDataReceived) {
 				if (mCoordConverter.LLToUSNG(mDatum, RootView.mLatitude, RootView.mLongitude, 5) == 0) {
 					String Easting = String.format("%05.0f", mCoordConverter.mEasting);
@@ -809,7 +809,7 @@ public class FieldCompassPlusActivity extends Activity {
 			mPrefixTwo = "";
 			break;
 			
-		case 6: // OSGB
+		case GRID_OSGB: // OSGB
 			if (RootView.mDataReceived) {
 				if (mCoordConverter.LLToOSGB(RootView.mLatitude, RootView.mLongitude) == 0) {
 					// OSGB grid location
@@ -823,7 +823,7 @@ public class FieldCompassPlusActivity extends Activity {
 			mPrefixTwo = "N";
 			break;
 			
-		case 7: // OSGB Text
+		case GRID_OSGB_GR: // OSGB Text
 			if (RootView.mDataReceived) {
 				if (mCoordConverter.LLToOSGB(RootView.mLatitude, RootView.mLongitude) == 0) {
 					// The string returned here only serves as the failure check. The displayed
@@ -869,7 +869,7 @@ public class FieldCompassPlusActivity extends Activity {
 			mPrefixTwo = "";
 			break;
 			
-		case 8: // Maidenhead
+		case GRID_MAIDENHEAD: // Maidenhead
 			if (RootView.mDataReceived) {
 				// No result code is checked here, so mLocationError stays false for Maidenhead.
 				// Only one string is used, and the second line is blanked.
@@ -881,7 +881,7 @@ public class FieldCompassPlusActivity extends Activity {
 			mPrefixTwo = "";
 			break;
 			
-		case 9: // CH1903
+		case GRID_CH1903: // CH1903
 			if (RootView.mDataReceived) {
 				if (mCoordConverter.LLToCH1903(RootView.mLatitude, RootView.mLongitude) == 0) {
 					// CH1903 grid location
@@ -895,7 +895,7 @@ public class FieldCompassPlusActivity extends Activity {
 			mPrefixTwo = "N";
 			break;
 			
-		case 10: // OSNI
+		case GRID_OSNI: // OSNI
 			if (RootView.mDataReceived) {
 				if (mCoordConverter.LLToOSNI(RootView.mLatitude, RootView.mLongitude) == 0) {
 					// OSNI grid location
@@ -909,7 +909,7 @@ public class FieldCompassPlusActivity extends Activity {
 			mPrefixTwo = "N";
 			break;
 			
-		case 11: // OSNI Text
+		case GRID_OSNI_GR: // OSNI Text
 			if (RootView.mDataReceived) {
 				if (mCoordConverter.LLToOSNI(RootView.mLatitude, RootView.mLongitude) == 0) {
 					// As with OSGB Text, the returned string is only tested for emptiness. The
@@ -1044,14 +1044,14 @@ public class FieldCompassPlusActivity extends Activity {
 		
 		// only need to invalidate the visible views
 		switch (mCurrentView) {
-		case 1: // compass screen
+		case VIEW_COMPASS: // compass screen
 			if (mCompassView != null)		mCompassView.invalidate();
 			if (mPopupMenuView != null)		mPopupMenuView.invalidate();
 			break;
-		case 2: // sighting screen
+		case VIEW_SIGHTING: // sighting screen
 			if (mSightingView != null)		mSightingView.invalidate();
 			break;
-		case 4: // theme picker screen
+		case VIEW_THEME_PICKER: // theme picker screen
 			if (mThemePickerView != null)	mThemePickerView.invalidate();
 			break;
 		}
@@ -1080,7 +1080,7 @@ public class FieldCompassPlusActivity extends Activity {
 		mPopupMenuView.setVisibility(View.GONE);
 		
 		switch (mCurrentView) {
-		case 1: // compass screen
+		case VIEW_COMPASS: // compass screen
 			// The old root is emptied before the layout is replaced. The same view objects are
 			// then added to the new root. A view that still has a parent cannot be added again;
 			// Android throws IllegalStateException in that case.
@@ -1098,7 +1098,7 @@ public class FieldCompassPlusActivity extends Activity {
 			mCompassView.mPanelInvalid = true;
 			mCompassView.requestFocus();
 			break;
-		case 2: // sighting screen
+		case VIEW_SIGHTING: // sighting screen
 			rl = (RelativeLayout) findViewById(R.id.layout_root);
 			if(rl != null) rl.removeAllViews(); // clear screen before loading new view
 			setContentView(R.layout.main);
@@ -1107,12 +1107,12 @@ public class FieldCompassPlusActivity extends Activity {
 			rl.addView(mSightingView);
 			mSightingView.requestFocus();
 			break;
-		case 3: // about screen
+		case VIEW_ABOUT: // about screen
 			rl = (RelativeLayout) findViewById(R.id.layout_root);
 			if(rl != null) rl.removeAllViews(); // clear screen before loading new view
 			setContentView(R.layout.about);
 			break;
-		case 4: // theme picker screen
+		case VIEW_THEME_PICKER: // theme picker screen
 			rl = (RelativeLayout) findViewById(R.id.layout_root);
 			if(rl != null) rl.removeAllViews(); // clear screen before loading new view
 			setContentView(R.layout.main);
@@ -1166,9 +1166,9 @@ public class FieldCompassPlusActivity extends Activity {
 		mContext = this;
 		
 		// load whatever view is required
-		if (mCurrentView == 0) {
+		if (mCurrentView == VIEW_START) {
 			// no view chosen yet, in which case use default starting view
-			mCurrentView = 1;
+			mCurrentView = VIEW_COMPASS;
 			setContentView(R.layout.main);  // set it so we can use some elements immediately
 			SetCurrentView(mCurrentView);  // sets current view and loads all elements
 		} else {
@@ -1269,7 +1269,7 @@ public class FieldCompassPlusActivity extends Activity {
     		// it falls through to the default handling.
     		switch (mCurrentView)
     		{
-    			case 1:
+    			case VIEW_COMPASS:
     				if (mPopupMenuView.getVisibility() != View.GONE)
     				{
     					mPopupMenuView.hideMenu();
@@ -1278,16 +1278,16 @@ public class FieldCompassPlusActivity extends Activity {
     					handled = true;
     				}
         			break;
-    			case 2: // sighting
-    				SetCurrentView(1);
+    			case VIEW_SIGHTING: // sighting
+    				SetCurrentView(VIEW_COMPASS);
     				handled = true;
     				break;
-    			case 3:
+    			case VIEW_ABOUT:
     				SetCurrentView(mPreviousView);
     				handled = true;
     				break;
-    			case 4:
-    				SetCurrentView(1);
+    			case VIEW_THEME_PICKER:
+    				SetCurrentView(VIEW_COMPASS);
     				handled = true;
     				break;
     		}
@@ -1307,7 +1307,7 @@ public class FieldCompassPlusActivity extends Activity {
 		{
 			// Request 1 reloads every setting, then reapplies the current view and the GPS
 			// listener state so the changes take effect at once.
-			case 1:
+			case REQUEST_SETTINGS:
 				LoadSettings();
 				SetCurrentView(mCurrentView);
 	    		if (mUseGps)
@@ -1324,18 +1324,17 @@ public class FieldCompassPlusActivity extends Activity {
 	}
     private void LoadImages()
     {
-		// Indices 0 to 7 are referred to by number when drawing buttons, so the order here must
-		// stay fixed.
+		// Each slot is the RootView IMAGE_ index by which the buttons draw that image.
 		RootView.mAppImages = new Bitmap[8];
 		
-		RootView.mAppImages[0] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_close_small);
-		RootView.mAppImages[1] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_menu_small);
-		RootView.mAppImages[2] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_night_small);
-		RootView.mAppImages[3] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_day_small);
-		RootView.mAppImages[4] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_calibrate);
-		RootView.mAppImages[5] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_back_small);
-		RootView.mAppImages[6] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_tick_small);
-		RootView.mAppImages[7] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_locked_small);
+		RootView.mAppImages[RootView.IMAGE_CLOSE_SMALL] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_close_small);
+		RootView.mAppImages[RootView.IMAGE_MENU_SMALL] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_menu_small);
+		RootView.mAppImages[RootView.IMAGE_NIGHT_SMALL] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_night_small);
+		RootView.mAppImages[RootView.IMAGE_DAY_SMALL] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_day_small);
+		RootView.mAppImages[RootView.IMAGE_CALIBRATE] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_calibrate);
+		RootView.mAppImages[RootView.IMAGE_BACK_SMALL] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_back_small);
+		RootView.mAppImages[RootView.IMAGE_TICK_SMALL] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_tick_small);
+		RootView.mAppImages[RootView.IMAGE_LOCKED_SMALL] = BitmapFactory.decodeResource(getResources(), R.drawable.btn_locked_small);
     }
     
     
@@ -1370,14 +1369,14 @@ public class FieldCompassPlusActivity extends Activity {
 		switch (Integer.parseInt(sField))
 		{
 			case -1:
-				RootView.mCompassUnits = 0;
+				RootView.mCompassUnits = RootView.COMPASS_UNITS_DEGREES;
 				editor.putString("compass_units", "0");
 				break;
-			case 1:
-				RootView.mCompassUnits = 1;
+			case RootView.COMPASS_UNITS_MILS:
+				RootView.mCompassUnits = RootView.COMPASS_UNITS_MILS;
 				break;
 			default:
-				RootView.mCompassUnits = 0;
+				RootView.mCompassUnits = RootView.COMPASS_UNITS_DEGREES;
 				break;
 		}
 
@@ -1426,10 +1425,9 @@ public class FieldCompassPlusActivity extends Activity {
 		
 		if(FullScreen)
 		{
-			// The value 0x00000400 is the same flag as WindowManager.LayoutParams.FLAG_FULLSCREEN.
 			win.setFlags(
-					0x00000400,
-			        0x00000400);
+					WindowManager.LayoutParams.FLAG_FULLSCREEN,
+			        WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		else
 		{
@@ -1443,15 +1441,15 @@ public class FieldCompassPlusActivity extends Activity {
 		switch (Integer.parseInt(pref.getString("north_ref", "-1")))
 		{
 			case -1:
-				RootView.mNorthReference = 1;
-				sField = String.format("%d", 1);
+				RootView.mNorthReference = RootView.NORTH_REF_MAGNETIC;
+				sField = String.format("%d", RootView.NORTH_REF_MAGNETIC);
 				editor.putString("north_ref", sField);
 				break;
-			case 0:
-				RootView.mNorthReference = 0;
+			case RootView.NORTH_REF_TRUE:
+				RootView.mNorthReference = RootView.NORTH_REF_TRUE;
 				break;
 			default:
-				RootView.mNorthReference = 1;
+				RootView.mNorthReference = RootView.NORTH_REF_MAGNETIC;
 				break;
 		}
 		
@@ -1462,15 +1460,15 @@ public class FieldCompassPlusActivity extends Activity {
 		// grid 2 to format 0.
 		switch (mGrid)
 		{
-			case 0:
+			case GRID_LL_DDMMSS:
 				mLLFormat = 2;
 				break;
 				
-			case 1:
+			case GRID_LL_DDMMMM:
 				mLLFormat = 1;
 				break;
 
-			case 2:
+			case GRID_LL_DDDDDD:
 				mLLFormat = 0;
 				break;
 				
@@ -1507,24 +1505,24 @@ public class FieldCompassPlusActivity extends Activity {
 		switch (Integer.parseInt(pref.getString("heading_font", "-1")))
 		{
 			case -1:
-				RootView.mFieldTextFont = 0;
+				RootView.mFieldTextFont = RootView.FONT_STANDARD;
 				editor.putString("heading_font", "0");
 				break;
-			case 1:
-				RootView.mFieldTextFont = 1;
+			case RootView.FONT_SEVENSEG:
+				RootView.mFieldTextFont = RootView.FONT_SEVENSEG;
 				break;
-			case 2:
-				RootView.mFieldTextFont = 2;
+			case RootView.FONT_DOTMATRIX:
+				RootView.mFieldTextFont = RootView.FONT_DOTMATRIX;
 				break;
 			default:
-				RootView.mFieldTextFont = 0;
+				RootView.mFieldTextFont = RootView.FONT_STANDARD;
 				break;
 		}
 		
 		
 		// Defaults to panel 2 on first run, even though the view constructor sets panel 1.
 		mCompassView.mCurrentPanel = pref.getInt("current_panel", 2);
-		mCompassMainField = pref.getInt("compass_main_field", 0);
+		mCompassMainField = pref.getInt("compass_main_field", MAIN_FIELD_HEADING);
 		mBearingCount = pref.getInt("bearing_count", 0);
 
 		// A value of -1 marks an empty bearing slot when no bearing has been saved.
@@ -1718,15 +1716,15 @@ public class FieldCompassPlusActivity extends Activity {
 	        					break;
 	        				case 2:
 	        					mSightingView.mBearingIndex = 0;
-	        					SetCurrentView(2);
+	        					SetCurrentView(VIEW_SIGHTING);
 	        					break;
 	        				case 3:
 	        					mSightingView.mBearingIndex = 1;
-	        					SetCurrentView(2);
+	        					SetCurrentView(VIEW_SIGHTING);
 	        					break;
 	        				case 4:
 	        					mSightingView.mBearingIndex = 2;
-	        					SetCurrentView(2);
+	        					SetCurrentView(VIEW_SIGHTING);
 	        					break;
 	        				case 5:
 		        				Animation a = AnimationUtils.loadAnimation(FieldCompassPlusActivity.this, R.anim.grow_from_topright_to_bottomleft);
@@ -1823,13 +1821,13 @@ public class FieldCompassPlusActivity extends Activity {
                 mPaint.setStrokeWidth(0);
                 
     			// draw toolbar buttons              
-   	        	if (RootView.mNightMode) drawToolBarButton(1, 0, 5, bmpCanvas, mToolbarBounds, 3, RootView.APP_COLOUR_ICON, false);
-   	        	else drawToolBarButton(1, 0, 5, bmpCanvas, mToolbarBounds,  2, RootView.APP_COLOUR_ICON, false);    			
+   	        	if (RootView.mNightMode) drawToolBarButton(1, 0, 5, bmpCanvas, mToolbarBounds, RootView.IMAGE_DAY_SMALL, RootView.APP_COLOUR_ICON, false);
+   	        	else drawToolBarButton(1, 0, 5, bmpCanvas, mToolbarBounds,  RootView.IMAGE_NIGHT_SMALL, RootView.APP_COLOUR_ICON, false);    			
 
     			drawBearingButton(2, 1, 5, bmpCanvas, mToolbarBounds, 1, false);    			
     			drawBearingButton(3, 2, 5, bmpCanvas, mToolbarBounds, 2, false);    			
     			drawBearingButton(4, 3, 5, bmpCanvas, mToolbarBounds, 3, false);
-   				drawToolBarButton(5, 4, 5, bmpCanvas, mToolbarBounds, 1, RootView.APP_COLOUR_ICON, false);
+   				drawToolBarButton(5, 4, 5, bmpCanvas, mToolbarBounds, RootView.IMAGE_MENU_SMALL, RootView.APP_COLOUR_ICON, false);
     			
                 // draw compass grid
                 mOuterBorderSize = getResources().getDimension(R.dimen.field_outer_border_size);
@@ -1928,13 +1926,13 @@ public class FieldCompassPlusActivity extends Activity {
 			// drawing the grid-cell highlight, since later drawing relies on that value.
 			mOuterBorderSize=0;
 			if (mButtonHit==1) {
-				if (mNightMode) drawToolBarButton(1,0,5,canvas,mToolbarBounds,3,APP_COLOUR_ICON,true);
-				else drawToolBarButton(1,0,5,canvas,mToolbarBounds,2,APP_COLOUR_ICON,true);
+				if (mNightMode) drawToolBarButton(1,0,5,canvas,mToolbarBounds,IMAGE_DAY_SMALL,APP_COLOUR_ICON,true);
+				else drawToolBarButton(1,0,5,canvas,mToolbarBounds,IMAGE_NIGHT_SMALL,APP_COLOUR_ICON,true);
 			}
 			if (mButtonHit==2) drawBearingButton(2,1,5,canvas,mToolbarBounds,1,true);
 			if (mButtonHit==3) drawBearingButton(3,2,5,canvas,mToolbarBounds,2,true);
 			if (mButtonHit==4) drawBearingButton(4,3,5,canvas,mToolbarBounds,3,true);
-			if (mButtonHit==5) drawToolBarButton(5,4,5,canvas,mToolbarBounds,1,APP_COLOUR_ICON,true);
+			if (mButtonHit==5) drawToolBarButton(5,4,5,canvas,mToolbarBounds,IMAGE_MENU_SMALL,APP_COLOUR_ICON,true);
 			mOuterBorderSize=getDip(2);
 			if (mButtonHit==7) {
 				drawCell(canvas,rcGrid,76,72,10,26,"",MX_COLOUR_BUTTON_SELECT,MX_COLOUR_BUTTON_SELECT);
@@ -2025,7 +2023,7 @@ public class FieldCompassPlusActivity extends Activity {
 					
 					// Erase the buffer to black with transparency
 	
-					mPanelBuffer.eraseColor(0x00000000);
+					mPanelBuffer.eraseColor(Color.TRANSPARENT);
 					Canvas bmpCanvas=new Canvas(mPanelBuffer);
 	
 				    mPaint.setAntiAlias(true);
@@ -2078,7 +2076,7 @@ public class FieldCompassPlusActivity extends Activity {
 		            	
 					    if (mPanelBuffer!=null) {
 					    	
-					    	mPaint.setColor(0xFF000000);
+					    	mPaint.setColor(Color.BLACK);
 					    	// The buffer holds both panels side by side, so panel 1 draws at x
 					    	// offset 0 and panel 2 at minus half the buffer width. Example: a 300
 					    	// px panel gives a 600 px buffer, and panel 2 starts at -300.
@@ -2108,7 +2106,7 @@ public class FieldCompassPlusActivity extends Activity {
 					// The cached buffer is still valid, so just draw it at the current offset
 				
 					if (mPanelBuffer!=null) {
-				    	mPaint.setColor(0xFF000000);
+				    	mPaint.setColor(Color.BLACK);
 				    	int ox=(mCurrentPanel-1)*-(mPanelBuffer.getWidth()/2);
 						if (mSwipeOffset<0) {
 							if (mCurrentPanel==2) canvas.drawBitmap(mPanelBuffer,ox-mSwipeOffset,panelTop,mPaint);
@@ -2152,7 +2150,7 @@ public class FieldCompassPlusActivity extends Activity {
 			int LedBackColour;
 			// units is always 0 here, so accuracy is always shown in feet. The conversion factor
 			// 3.2808399 turns meters into feet, so 10 m displays as 33 feet.
-			int units=0;
+			int units=UNITS_IMPERIAL;
 			// The LED colours are set in every branch below, because they are read after the
 			// branches when the status dot is drawn.
 			if (mLocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -2164,7 +2162,7 @@ public class FieldCompassPlusActivity extends Activity {
 				else {
 					String t;
 					switch (units) {
-					case 1:
+					case UNITS_METRIC:
 						t=String.format("GPS Accuracy \u00B1 %.0f meters",Double.valueOf(mAccuracy));
 						break;
 					default:
@@ -2189,7 +2187,7 @@ public class FieldCompassPlusActivity extends Activity {
 						else mPaint.setColor(RootView.APP_COLOUR_TEXT_DISABLED);
 						// Grid 8 shows a single right-aligned line. Every other grid shows two
 						// lines, each with a left-aligned prefix and a right-aligned value.
-						if (mGrid==8) textOut(mLocationOne,canvas,rcCell.right,cy,7,textSize1,APP_COLOUR_BOLD);
+						if (mGrid==GRID_MAIDENHEAD) textOut(mLocationOne,canvas,rcCell.right,cy,7,textSize1,APP_COLOUR_BOLD);
 						else {
 							textOut(mPrefixOne,canvas,rcCell.left,cy-getDip(20),1,textSize2,APP_COLOUR_BOLD);
 							textOut(mPrefixTwo,canvas,rcCell.left,cy+getDip(18),1,textSize2,APP_COLOUR_BOLD);
@@ -2314,13 +2312,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	// mCompassUnits 0 prints whole degrees padded to three digits. Otherwise the value
 	  	    	// is multiplied by 17.778, rounded, and padded to four digits, so 90 becomes 1600
 	  	    	// ("1600 M").
-	  	    	if (mNorthReference == 1) // Mag N
-	  	    		if (mCompassUnits == 0)
+	  	    	if (mNorthReference == NORTH_REF_MAGNETIC) // Mag N
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
 	  	    			sField = (String.format("%03.0f\u00b0M",mBearing[0]));
 	  	    		else
 	  	    			sField = (String.format("%04d M",Math.round(mBearing[0] * 17.778)));
 	  	    	else // True N
-	  	    		if (mCompassUnits == 0)
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
 	  	    			sField = (String.format("%03.0f\u00b0T",fixupBearing(mBearing[0] + mDeclination)));
 	  	    		else
 	  	    			sField = (String.format("%04d T",Math.round(fixupBearing(mBearing[0] + mDeclination) * 17.778)));
@@ -2331,13 +2329,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	if (mBearing[0] == -1)
 	  	    	{
 	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
-		  	    	if (mCompassUnits == 0)
-		  	    		if (mNorthReference == 1)
+		  	    	if (mCompassUnits == COMPASS_UNITS_DEGREES)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    	else
-		  	    		if (mNorthReference == 1)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
@@ -2351,13 +2349,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	}
 	  	    	
 	  	    	x = rcCell.left + (float)getDip(140);
-	  	    	if (mNorthReference == 1) // Mag N
-	  	    		if (mCompassUnits == 0)
+	  	    	if (mNorthReference == NORTH_REF_MAGNETIC) // Mag N
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
   	    				sValue = String.format("%03.0f\u00b0M",mBackBearing[0]);
   	    			else
   	    				sValue = String.format("%04d M",Math.round(mBackBearing[0] * 17.778));
 	  	    	else // True N
-	  	    		if (mCompassUnits == 0)
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
   	    				sValue = String.format("%03.0f\u00b0T",fixupBearing(mBackBearing[0] + mDeclination));
   	    			else
   	    				sValue = String.format("%04d T",Math.round(fixupBearing(mBackBearing[0] + mDeclination) * 17.778));
@@ -2367,13 +2365,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	if (mBearing[0] == -1)
 	  	    	{
 	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
-		  	    	if (mCompassUnits == 0)
-		  	    		if (mNorthReference == 1)
+		  	    	if (mCompassUnits == COMPASS_UNITS_DEGREES)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    	else
-		  	    		if (mNorthReference == 1)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
@@ -2436,13 +2434,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	drawBearingSymbol(canvas, 2, x, y, getDip(14), APP_COLOUR_BEARING_FORE_2, APP_COLOUR_BEARING_BACK_2);
 	  	    	
 	  	    	x = rcCell.left + (float)getDip(80);
-	  	    	if (mNorthReference == 1) // Mag N
-	  	    		if (mCompassUnits == 0)
+	  	    	if (mNorthReference == NORTH_REF_MAGNETIC) // Mag N
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
 	  	    			sValue = (String.format("%03.0f\u00b0M",mBearing[1]));
 	  	    		else
 	  	    			sValue = (String.format("%04d M",Math.round(mBearing[1] * 17.778)));
 	  	    	else // True N
-	  	    		if (mCompassUnits == 0)
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
 	  	    			sValue = (String.format("%03.0f\u00b0T",fixupBearing(mBearing[1] + mDeclination)));
 	  	    		else
 	  	    			sValue = (String.format("%04d T",Math.round(fixupBearing(mBearing[1] + mDeclination) * 17.778)));
@@ -2450,13 +2448,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	if (mBearing[1] == -1)
 	  	    	{
 	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
-		  	    	if (mCompassUnits == 0)
-		  	    		if (mNorthReference == 1)
+		  	    	if (mCompassUnits == COMPASS_UNITS_DEGREES)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    	else
-		  	    		if (mNorthReference == 1)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
@@ -2468,13 +2466,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	}
 	  	    	
 	  	    	x = rcCell.left + (float)getDip(140);
-	  	    	if (mNorthReference == 1) // Mag N
-	  	    		if (mCompassUnits == 0)
+	  	    	if (mNorthReference == NORTH_REF_MAGNETIC) // Mag N
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
   	    				sValue = String.format("%03.0f\u00b0M",mBackBearing[1]);
   	    			else
   	    				sValue = String.format("%04d M",Math.round(mBackBearing[1] * 17.778));
 	  	    	else // True N
-	  	    		if (mCompassUnits == 0)
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
   	    				sValue = String.format("%03.0f\u00b0T",fixupBearing(mBackBearing[1] + mDeclination));
   	    			else
   	    				sValue = String.format("%04d T",Math.round(fixupBearing(mBackBearing[1] + mDeclination) * 17.778));
@@ -2482,13 +2480,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	if (mBearing[1] == -1)
 	  	    	{
 	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
-		  	    	if (mCompassUnits == 0)
-		  	    		if (mNorthReference == 1)
+		  	    	if (mCompassUnits == COMPASS_UNITS_DEGREES)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    	else
-		  	    		if (mNorthReference == 1)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
@@ -2542,13 +2540,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	drawBearingSymbol(canvas, 3, x, y, getDip(14), APP_COLOUR_BEARING_FORE_3, APP_COLOUR_BEARING_BACK_3);
 	  	    	
 	  	    	x = rcCell.left + (float)getDip(80);
-	  	    	if (mNorthReference == 1) // Mag N
-	  	    		if (mCompassUnits == 0)
+	  	    	if (mNorthReference == NORTH_REF_MAGNETIC) // Mag N
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
 	  	    			sValue = (String.format("%03.0f\u00b0M",mBearing[2]));
 	  	    		else
 	  	    			sValue = (String.format("%04d M",Math.round(mBearing[2] * 17.778)));
 	  	    	else // True N
-	  	    		if (mCompassUnits == 0)
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
 	  	    			sValue = (String.format("%03.0f\u00b0T",fixupBearing(mBearing[2] + mDeclination)));
 	  	    		else
 	  	    			sValue = (String.format("%04d T",Math.round(fixupBearing(mBearing[2] + mDeclination) * 17.778)));
@@ -2556,13 +2554,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	if (mBearing[2] == -1)
 	  	    	{
 	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
-		  	    	if (mCompassUnits == 0)
-		  	    		if (mNorthReference == 1)
+		  	    	if (mCompassUnits == COMPASS_UNITS_DEGREES)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    	else
-		  	    		if (mNorthReference == 1)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
@@ -2574,13 +2572,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	}
 	  	    	
 	  	    	x = rcCell.left + (float)getDip(140);
-	  	    	if (mNorthReference == 1) // Mag N
-	  	    		if (mCompassUnits == 0)
+	  	    	if (mNorthReference == NORTH_REF_MAGNETIC) // Mag N
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
   	    				sValue = String.format("%03.0f\u00b0M",mBackBearing[2]);
   	    			else
   	    				sValue = String.format("%04d M",Math.round(mBackBearing[2] * 17.778));
 	  	    	else // True N
-	  	    		if (mCompassUnits == 0)
+	  	    		if (mCompassUnits == COMPASS_UNITS_DEGREES)
   	    				sValue = String.format("%03.0f\u00b0T",fixupBearing(mBackBearing[2] + mDeclination));
   	    			else
   	    				sValue = String.format("%04d T",Math.round(fixupBearing(mBackBearing[2] + mDeclination) * 17.778));
@@ -2588,13 +2586,13 @@ public class FieldCompassPlusActivity extends Activity {
 	  	    	if (mBearing[2] == -1)
 	  	    	{
 	  	    		mPaint.setColor(APP_COLOUR_TEXT_DISABLED);
-		  	    	if (mCompassUnits == 0)
-		  	    		if (mNorthReference == 1)
+		  	    	if (mCompassUnits == COMPASS_UNITS_DEGREES)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("000\u00b0M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("000\u00b0T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    	else
-		  	    		if (mNorthReference == 1)
+		  	    		if (mNorthReference == NORTH_REF_MAGNETIC)
 		  	    			textOut("0000 M", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
 		  	    		else
 		  	    			textOut("0000 T", canvas, x, y, 4, heightField, APP_COLOUR_BOLD);
@@ -2834,7 +2832,7 @@ public class FieldCompassPlusActivity extends Activity {
 
 			// Indicate True or Mag heading
 			mPaint.setColor(MX_COLOUR_GREEN);
-			if (mNorthReference == 0)
+			if (mNorthReference == NORTH_REF_TRUE)
 				textOut("T", canvas, xPos, yPos
 						- centrePanelRadius - getDipF(9),
 						4, getDip(12), true);
@@ -2881,7 +2879,7 @@ public class FieldCompassPlusActivity extends Activity {
 			for (int i = 0; i < 3; i++) {
 				if (mBearing[i] != -1.0f) {
 					// Determine bearing
-					if (mNorthReference == 1)
+					if (mNorthReference == NORTH_REF_MAGNETIC)
 						bearing = (double) mBearing[i];
 					else
 						bearing = mBearing[i] + mDeclination;
@@ -2938,7 +2936,7 @@ public class FieldCompassPlusActivity extends Activity {
 
 			// Different captions depending on compass field
 			switch (mCompassMainField) {
-			case 0:
+			case MAIN_FIELD_HEADING:
 				textOut(getResources().getString(
 						R.string.caption_orientation), canvas, rcCell.left,
 						rcCell.top, 2, textSize, false);
@@ -2962,7 +2960,7 @@ public class FieldCompassPlusActivity extends Activity {
 		// Draw four corner fields depending on mCompassMainField
 		private void drawCornerFields(Canvas canvas, RectF rcCell) {
 			switch (mCompassMainField) {
-			case 0:
+			case MAIN_FIELD_HEADING:
 				drawOrientationField(canvas, rcCell.left, rcCell.top
 						+ getDipF(19), 2);
 				drawDeclinationField(canvas, rcCell.right, rcCell.top
@@ -2985,7 +2983,7 @@ public class FieldCompassPlusActivity extends Activity {
 				bearingHeight = getFieldTextHeight(canvas, rcCell, "888", 3,
 						false);
 			else {
-				if (mCompassUnits == 0)
+				if (mCompassUnits == COMPASS_UNITS_DEGREES)
 					bearingHeight = getFieldTextHeight(canvas, rcCell, "888",
 							3, false);
 				else
@@ -3018,7 +3016,7 @@ public class FieldCompassPlusActivity extends Activity {
 			// Show calibration help while the magnetic sensor is unreliable
 			if (mMagneticAccuracy == SensorManager.SENSOR_STATUS_UNRELIABLE) {
 				// Inset rectangle
-				if (mFieldTextFont == 1)
+				if (mFieldTextFont == FONT_SEVENSEG)
 					rcBearing.inset(0, -getDip(4));
 				else
 					rcBearing.inset(0, getDip(4));
@@ -3042,13 +3040,13 @@ public class FieldCompassPlusActivity extends Activity {
 				textOut(getResources().getString(
 						R.string.caption_calibrate_help3), canvas, xCentre, rcBearing.bottom
 						+ getDipF(24), 5, getDipF(10), false);
-				drawScaledAppImage(canvas, mPaint, 4, rcBearing, APP_COLOUR_TEXT);
+				drawScaledAppImage(canvas, mPaint, IMAGE_CALIBRATE, rcBearing, APP_COLOUR_TEXT);
 			} else {
 				int cellType = mCompassMainField;
 
 				// Compass in degrees
 				// ==================
-				if (mCompassUnits == 0) {
+				if (mCompassUnits == COMPASS_UNITS_DEGREES) {
 					// Draw text labels
 					float textSize = getDipF(16);
 						mPaint.setColor(MX_COLOUR_FIELD_FORE);
@@ -3064,7 +3062,7 @@ public class FieldCompassPlusActivity extends Activity {
 								textSize, false);
 
 					// Seven-segment digits or plain text
-					if (mFieldTextFont == 1) {
+					if (mFieldTextFont == FONT_SEVENSEG) {
 						mBearingField.mShowOff = false;
 						mBearingField.SetColour(APP_COLOUR_TEXT);
 						mBearingField.SetValue(mHeading, 3, 0);
@@ -3101,7 +3099,7 @@ public class FieldCompassPlusActivity extends Activity {
 								textSize, false);
 
 					// Output heading field in mils
-					if (mFieldTextFont == 1) {
+					if (mFieldTextFont == FONT_SEVENSEG) {
 						mBearingField.mShowOff = false;
 						mBearingField.SetColour(APP_COLOUR_TEXT);
 						mBearingField.SetValue(mHeading * 17.778f, 4, 0);
@@ -3170,7 +3168,7 @@ public class FieldCompassPlusActivity extends Activity {
 			case 0:
 				yCaptionOffset = -(textSize - getDipF(1));
 				xCaptionOffset = getDipF(1);
-				if (mCompassUnits == 0)
+				if (mCompassUnits == COMPASS_UNITS_DEGREES)
 					formatString = "%03d\u00b0";
 				else
 					formatString = "%04d";
@@ -3179,7 +3177,7 @@ public class FieldCompassPlusActivity extends Activity {
 			case 6:
 				yCaptionOffset = -(textSize - getDipF(1));
 				xCaptionOffset = -getDipF(1);
-				if (mCompassUnits == 0)
+				if (mCompassUnits == COMPASS_UNITS_DEGREES)
 					formatString = "\u00b0%03d";
 				else
 					formatString = "%04d";
@@ -3188,7 +3186,7 @@ public class FieldCompassPlusActivity extends Activity {
 			case 8:
 				yCaptionOffset = textSize - getDipF(3);
 				xCaptionOffset = -getDipF(1);
-				if (mCompassUnits == 0)
+				if (mCompassUnits == COMPASS_UNITS_DEGREES)
 					formatString = "\u00b0%03.1f";
 				else
 					formatString = "%04.0f";
@@ -3197,7 +3195,7 @@ public class FieldCompassPlusActivity extends Activity {
 			default:
 				yCaptionOffset = textSize - getDipF(3);
 				xCaptionOffset = getDipF(1);
-				if (mCompassUnits == 0)
+				if (mCompassUnits == COMPASS_UNITS_DEGREES)
 					formatString = "%03df\u00b0";
 				else
 					formatString = "%04d";
@@ -3205,7 +3203,7 @@ public class FieldCompassPlusActivity extends Activity {
 
 			// Get declination to show
 			double declination;
-			if (mCompassUnits == 0)
+			if (mCompassUnits == COMPASS_UNITS_DEGREES)
 				declination = mDeclination;
 			else
 				declination = mDeclination * 17.778f;
@@ -3238,7 +3236,7 @@ public class FieldCompassPlusActivity extends Activity {
 			textOut(mFormattedDeclination, canvas, xPos, yPos, align,
 					textSize, APP_COLOUR_BOLD);
 
-			if (mCompassUnits == 0) {
+			if (mCompassUnits == COMPASS_UNITS_DEGREES) {
 				if (declination < 0.0)
 					textOut(getResources().getString(
 							R.string.caption_west), canvas, xPos + xCaptionOffset,
@@ -3283,30 +3281,30 @@ public class FieldCompassPlusActivity extends Activity {
 			case 0:
 				captionXOffset=getDipF(1f);
 				captionYOffset=-(pitchSize-getDipF(1f));
-				if (mCompassUnits==0) pitchFormat="%03.0f\u00b0";else
+				if (mCompassUnits==COMPASS_UNITS_DEGREES) pitchFormat="%03.0f\u00b0";else
 					pitchFormat="%04.0f";
 				break;
 			case 6:
 				captionXOffset=-getDipF(1f);
 				captionYOffset=-(pitchSize-getDipF(1f));
-				if (mCompassUnits==0) pitchFormat="\u00b0%03.0f";else
+				if (mCompassUnits==COMPASS_UNITS_DEGREES) pitchFormat="\u00b0%03.0f";else
 					pitchFormat="%04.0f";
 				break;
 			case 8:
 				captionXOffset=-getDipF(1f);
 				captionYOffset=pitchSize-getDipF(3f);
-				if (mCompassUnits==0) pitchFormat="\u00b0%03.0f";else
+				if (mCompassUnits==COMPASS_UNITS_DEGREES) pitchFormat="\u00b0%03.0f";else
 					pitchFormat="%04.0f";
 				break;
 			default:
 				captionXOffset=getDipF(1f);
 				captionYOffset=pitchSize-getDipF(3f);
-				if (mCompassUnits==0) pitchFormat="%03.0f\u00b0";else
+				if (mCompassUnits==COMPASS_UNITS_DEGREES) pitchFormat="%03.0f\u00b0";else
 					pitchFormat="%04.0f";
 				break;
 			}
 		
-			if (mCompassUnits==0) {
+			if (mCompassUnits==COMPASS_UNITS_DEGREES) {
 				// Degree mode truncates toward negative infinity, so -0.4 shows as 1 with the up
 				// caption while 0.4 shows as 0 with no caption.
 				Pitch=(float)Math.floor(FieldCompassPlusActivity.this.mPitch);
@@ -3330,7 +3328,7 @@ public class FieldCompassPlusActivity extends Activity {
 			mPaint.setColor(Colour);
 			textOut(mFormattedPitch,canvas,x,y,justification,pitchSize,APP_COLOUR_BOLD);
 			
-			if (mCompassUnits==0) {
+			if (mCompassUnits==COMPASS_UNITS_DEGREES) {
 				// A reading of exactly zero draws no direction caption.
 				if (Pitch<0f)	
 					textOut(getResources().getString(R.string.caption_up),canvas,x+captionXOffset,y+captionYOffset,justification,captionSize,APP_COLOUR_BOLD);
@@ -3362,30 +3360,30 @@ public class FieldCompassPlusActivity extends Activity {
 			case 0:
 				captionXOffset=getDipF(1f);
 				captionYOffset=-(rollSize-getDipF(1f));
-				if (mCompassUnits==0) rollFormat="%03.0f\u00b0";else
+				if (mCompassUnits==COMPASS_UNITS_DEGREES) rollFormat="%03.0f\u00b0";else
 					rollFormat="%04.0f";
 				break;
 			case 6:
 				captionXOffset=-getDipF(1f);
 				captionYOffset=-(rollSize-getDipF(1f));
-				if (mCompassUnits==0) rollFormat="\u00b0%03.0f";else
+				if (mCompassUnits==COMPASS_UNITS_DEGREES) rollFormat="\u00b0%03.0f";else
 					rollFormat="%04.0f";
 				break;
 			case 8:
 				captionXOffset=-getDipF(1f);
 				captionYOffset=rollSize-getDipF(3f);
-				if (mCompassUnits==0) rollFormat="\u00b0%03.0f";else
+				if (mCompassUnits==COMPASS_UNITS_DEGREES) rollFormat="\u00b0%03.0f";else
 					rollFormat="%04.0f";
 				break;
 			default:
 				captionXOffset=getDipF(1f);
 				captionYOffset=rollSize-getDipF(3f);
-				if (mCompassUnits==0) rollFormat="%03.0f\u00b0";else
+				if (mCompassUnits==COMPASS_UNITS_DEGREES) rollFormat="%03.0f\u00b0";else
 					rollFormat="%04.0f";
 				break;
 			}
 		
-			if (mCompassUnits==0) {
+			if (mCompassUnits==COMPASS_UNITS_DEGREES) {
 				// Same rule as pitch: floor for degrees, so a small negative roll reads as 1 with
 				// the right caption.
 				Roll=(float)Math.floor(FieldCompassPlusActivity.this.mRoll);
@@ -3409,7 +3407,7 @@ public class FieldCompassPlusActivity extends Activity {
 			
 			// Negative roll shows the right caption and positive roll the left one; zero shows
 			// neither.
-			if (mCompassUnits==0) {
+			if (mCompassUnits==COMPASS_UNITS_DEGREES) {
 				if (Roll<0f)	
 					textOut(getResources().getString(R.string.caption_right),canvas,x+captionXOffset,y+captionYOffset,justification,captionSize,APP_COLOUR_BOLD);
 				else if (Roll > 0f) 
@@ -3446,7 +3444,7 @@ public class FieldCompassPlusActivity extends Activity {
 			try {
 			    // Software layer so the blur mask filter is drawn
 			    Method setLayerTypeMethod = getClass().getMethod("setLayerType", int.class, Paint.class);
-			    setLayerTypeMethod.invoke(this, 1, null);
+			    setLayerTypeMethod.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 			} catch (Exception e) {}			// setLayerType not available
 		}
 		
@@ -3484,7 +3482,7 @@ public class FieldCompassPlusActivity extends Activity {
         	    		
         	    	case 5:	// about
         	    		hideMenu();
-        	    		SetCurrentView(3);
+        	    		SetCurrentView(VIEW_ABOUT);
         	    		break;
 
         	    	case 10:	// close
@@ -3507,12 +3505,12 @@ public class FieldCompassPlusActivity extends Activity {
        	    			hideMenu();
        	    			Intent SettingIntent = new Intent().setClass(FieldCompassPlusActivity.this.mContext, AppSettings.class);
        	    			// Request code 1 identifies the settings screen's result when it returns.
-       	    			FieldCompassPlusActivity.this.startActivityForResult( SettingIntent, 1);
+       	    			FieldCompassPlusActivity.this.startActivityForResult( SettingIntent, REQUEST_SETTINGS);
            	    		break;
         	    		
         	    	case 3:	// theme
        	    			hideMenu();
-        	    		SetCurrentView(4);
+        	    		SetCurrentView(VIEW_THEME_PICKER);
         	    		break;
 
         	    	}
@@ -3725,12 +3723,12 @@ public class FieldCompassPlusActivity extends Activity {
                     // releasing anywhere else, including sliding off button 1, falls through to
                     // the bearing branch.
                     if ((ButtonHit == mButtonHit) && (ButtonHit == 1)) {
-                        SetCurrentView(1);
+                        SetCurrentView(VIEW_COMPASS);
                         mButtonHit = 0;
                     } else {
                         // Any other release records the current magnetic heading as the bearing
                         AddBearing(mHeadingMagnetic, mBearingIndex);
-                        SetCurrentView(1);
+                        SetCurrentView(VIEW_COMPASS);
                         mButtonHit = 0;
                     }
                     break;
@@ -3775,13 +3773,13 @@ public class FieldCompassPlusActivity extends Activity {
             }
             // The button is registered here with the normal look; DrawButtonSelections redraws it
             // in its pressed state at the end of onDraw.
-            drawImageButton(1, canvas, rcGrid, 1, 80, 12, 20, 0, false);
+            drawImageButton(1, canvas, rcGrid, 1, 80, 12, 20, IMAGE_CLOSE_SMALL, false);
 
             // Direct bearing section
             rcCell = drawCell(canvas, rcGrid, 1, 0, 12, 40, "", MX_COLOUR_NULL, MX_COLOUR_NULL);
             String sField;
-            if (mNorthReference == 1) {
-                if (mCompassUnits == 0) {
+            if (mNorthReference == NORTH_REF_MAGNETIC) {
+                if (mCompassUnits == COMPASS_UNITS_DEGREES) {
                     // Degrees are floored rather than rounded, so 359.7 shows as 359 and never as
                     // 360.
                     sField = String.format("%03.0f\u00B0 M", Math.floor(mHeading));
@@ -3792,7 +3790,7 @@ public class FieldCompassPlusActivity extends Activity {
                     sField = String.format("%04d M", Math.round(mHeading * 17.778));
                 }
             } else {
-                if (mCompassUnits == 0) {
+                if (mCompassUnits == COMPASS_UNITS_DEGREES) {
                     sField = String.format("%03.0f\u00B0 T", Math.floor(mHeading));
                 } else {
                     sField = String.format("%04d T", Math.round(mHeading * 17.778));
@@ -3824,14 +3822,14 @@ public class FieldCompassPlusActivity extends Activity {
 
             // Back Bearing section
             rcCell = drawCell(canvas, rcGrid, 87, 60, 12, 40, "", MX_COLOUR_NULL, MX_COLOUR_NULL);
-            if (mNorthReference == 1) {
-                if (mCompassUnits == 0) {
+            if (mNorthReference == NORTH_REF_MAGNETIC) {
+                if (mCompassUnits == COMPASS_UNITS_DEGREES) {
                     sField = String.format("%03.0f\u00B0 M", Math.floor(mHeadingBack));
                 } else {
                     sField = String.format("%04d M", Math.round(mHeadingBack * 17.778));
                 }
             } else {
-                if (mCompassUnits == 0) {
+                if (mCompassUnits == COMPASS_UNITS_DEGREES) {
                     sField = String.format("%03.0f\u00B0 T", Math.floor(mHeadingBack));
                 } else {
                     sField = String.format("%04d T", Math.round(mHeadingBack * 17.778));
@@ -3894,7 +3892,7 @@ public class FieldCompassPlusActivity extends Activity {
         private void DrawButtonSelections(Canvas canvas, Rect rcGrid) {
 
             if (mButtonHit == 1) {
-                drawImageButton(1, canvas, rcGrid, 1, 80, 12, 20, 0, true);
+                drawImageButton(1, canvas, rcGrid, 1, 80, 12, 20, IMAGE_CLOSE_SMALL, true);
             }
         }
     }
@@ -3955,7 +3953,7 @@ public class FieldCompassPlusActivity extends Activity {
                     if (ButtonHit == mButtonHit) {
                         switch (ButtonHit) {
                             case 1:
-                                SetCurrentView(1);
+                                SetCurrentView(VIEW_COMPASS);
                                 break;
                             default:
                                 // -1 is the no-hit result of hitTestButton, so touches outside
@@ -3967,7 +3965,7 @@ public class FieldCompassPlusActivity extends Activity {
                                     // theme 0 and button 10 picks theme 8.
                                     mDayColours = ButtonHit - 2;
                                     setAppColourScheme();
-                                    SetCurrentView(1);
+                                    SetCurrentView(VIEW_COMPASS);
                                 }
                                 break;
                         }
@@ -4034,7 +4032,7 @@ public class FieldCompassPlusActivity extends Activity {
 
                 // Toolbar
                 mToolbarBounds = drawToolbarRibbon(bmpCanvas, mViewBounds, Color.argb(255, 64, 64, 64));
-                drawTitleBarButton(1, 0, true, bmpCanvas, mToolbarBounds, 5, Color.WHITE, Color.GRAY, false);
+                drawTitleBarButton(1, 0, true, bmpCanvas, mToolbarBounds, IMAGE_BACK_SMALL, Color.WHITE, Color.GRAY, false);
                 drawToolBarText(1, bmpCanvas, getResources().getString(R.string.caption_title_themes),
                         mToolbarBounds, Color.WHITE);
 
@@ -4077,7 +4075,7 @@ public class FieldCompassPlusActivity extends Activity {
         private void drawButtonSelections(Canvas canvas, Rect rcGrid) {
             mOuterBorderSize = 0;
             if (mButtonHit == 1) {
-                drawTitleBarButton(1, 0, true, canvas, mToolbarBounds, 5, Color.WHITE, Color.GRAY, true);
+                drawTitleBarButton(1, 0, true, canvas, mToolbarBounds, IMAGE_BACK_SMALL, Color.WHITE, Color.GRAY, true);
             }
 
             mOuterBorderSize = getResources().getDimension(R.dimen.field_outer_border_size);
@@ -4226,10 +4224,10 @@ public class FieldCompassPlusActivity extends Activity {
             rcButton.right = rcButton.left + (1 * buttonWidth / 4);
             rcButton.top = rcButton.bottom - (1 * buttonWidth / 4);
             if (locked) {
-                drawAppImage(canvas, mPaint, 7, rcButton, 0, APP_COLOUR_ICON);
+                drawAppImage(canvas, mPaint, IMAGE_LOCKED_SMALL, rcButton, 0, APP_COLOUR_ICON);
             } else {
                 if (theme == mDayColours) {
-                    drawAppImage(canvas, mPaint, 6, rcButton, 0, APP_COLOUR_ICON);
+                    drawAppImage(canvas, mPaint, IMAGE_TICK_SMALL, rcButton, 0, APP_COLOUR_ICON);
                 }
             }
             // This must run last, otherwise the previewed theme's colours would stay active for

@@ -213,7 +213,7 @@ public class MxCellView extends View {
         mPaint = new Paint();
         mTextPaint = new TextPaint();
 
-        mStyle = 1; // holo style
+        mStyle = MX_STYLE_HOLO; // holo style
         mRowsL = 0;
         mColsL = 0;
         mRowsP = 0;
