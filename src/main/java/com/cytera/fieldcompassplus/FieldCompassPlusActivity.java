@@ -2148,7 +2148,7 @@ public class FieldCompassPlusActivity extends Activity {
 			
 			int LedForeColour;
 			int LedBackColour;
-			// units is always 0 here, so accuracy is always shown in feet. The conversion factor
+			// units is always UNITS_IMPERIAL here, so accuracy is always shown in feet. The conversion factor
 			// 3.2808399 turns meters into feet, so 10 m displays as 33 feet.
 			int units=UNITS_IMPERIAL;
 			// The LED colours are set in every branch below, because they are read after the
